@@ -1,0 +1,38 @@
+package com.lorlaren.materialshop.pages.home.hotCity;
+
+import android.text.TextUtils;
+
+import java.util.regex.Pattern;
+
+// 用于根据城市拼音获取拼音首字母.
+public class PinyinUtils {
+
+    /**
+     * Returns a group label from the first character. A letter gives that letter in uppercase
+     * ("shanghai" gives "S"), "1" gives "热门", and null, empty or anything else gives "定位".
+     */
+    public static String getFirstLetter(String str) {
+        String startWith = "定位";
+        String suffix = "";
+
+        if (TextUtils.isEmpty(str)) {
+            return startWith;
+        }
+
+        // 获取第一个字
+        String first = str.substring(0, 1);
+
+        // 首字转大写
+        if (Pattern.compile("^[A-Za-z]+$").matcher(first).matches()) {
+            suffix = first.toUpperCase();
+        } else if ("0".equals(first)) {
+            suffix = "定位";
+        } else if ("1".equals(first)) {
+            suffix = "热门";
+        } else {
+            return startWith;
+        }
+
+        return suffix;
+    }
+}
