@@ -2,12 +2,12 @@ package com.lorlaren.materialshop.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentListAdapter extends l {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 
   private List<Fragment> fragments;
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.analysis.data.analyze_lib.AnalyzeAgent;
 import com.lorlaren.materialshop.R;
+import com.lorlaren.materialshop.pages.home.ServiceApplyActivity;
 import com.lorlaren.materialshop.widget.HeadView;
 
 import org.apache.commons.lang3.StringUtils;
@@ -61,7 +62,7 @@ public class AdvertWebView extends BaseActivity {
     private void goDetailWebView(String url) {
         AnalyzeAgent.getInstance().onCustomPageAction(getPageId(), "ad_detail");
         Intent web = new Intent();
-        web.setClass(this, WebViewActivity.class);
+        web.setClass(this, ServiceApplyActivity.class);
         web.putExtra("url", url);
         startActivity(web);
         finish();
@@ -165,7 +166,7 @@ public class AdvertWebView extends BaseActivity {
             boolean result = true;
             // Links containing "jm8" stay in this view, with "?flash=yes" appended when missing.
             // tel: links open the dialer. Any other link stops the countdown and opens in
-            // WebViewActivity.
+            // ServiceApplyActivity.
             if (url.contains("jm8")) {
                 if (!url.contains("flash=yes"))
                     url += "?flash=yes";

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.Window;
@@ -18,7 +18,7 @@ import java.util.List;
  * Base for every page. Sets a translucent status bar and reports page, touch and app start/end
  * analytics. A null or empty page id turns off page and touch reporting.
  */
-public abstract class BaseActivity extends d {
+public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * 标签

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import me.relex.circleindicator.CircleIndicator;
  * Three-page intro pager. Leaving it saves the current version name under "version" in the
  * "version" preferences.
  */
-public class GuideActivity extends BaseActivity implements ViewPager.e,
+public class GuideActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
         View.OnTouchListener {
 
     CircleIndicator indicator;
@@ -74,7 +74,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.e,
         }
     }
 
-    class Myviewpager extends ac {
+    class Myviewpager extends PagerAdapter {
 
         int[] imgs = {R.mipmap.guide_1, R.mipmap.guide_2, R.mipmap.guide_3};
 

@@ -27,7 +27,11 @@ import com.lorlaren.materialshop.util.AnalyticsUtil;
 import com.lorlaren.materialshop.util.JsonUtil;
 import com.lorlaren.materialshop.util.LocationPrefs;
 import com.lorlaren.materialshop.util.LogUtil;
+import com.lorlaren.materialshop.bean.City;
+import com.lorlaren.materialshop.pages.home.HomeFragment;
+import com.lorlaren.materialshop.pages.home.LocationActivity;
 import com.lorlaren.materialshop.pages.materialspack.MaterialFragment;
+import com.lorlaren.materialshop.pages.mine.MineFragment;
 import com.lorlaren.materialshop.pages.mine.settings.SettingsActivity;
 import com.lorlaren.materialshop.widget.AlertDialogUtil;
 import com.lorlaren.materialshop.widget.HeadView;
@@ -138,11 +142,20 @@ public class MainActivity extends BaseActivity {
         // 设置视图
         fragmentList = new ArrayList<>();
         fragmentList.add(new MaterialFragment());
+        fragmentList.add(new HomeFragment());
+        fragmentList.add(new QuotationFragment());
+        fragmentList.add(new MineFragment());
 
         mFragmentManager = getSupportFragmentManager();
 
         FragmentListAdapter adapter = new FragmentListAdapter(mFragmentManager, fragmentList);
         mViewPager.setAdapter(adapter);
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                initHeadView(position);
+            }
+        });
         mViewPager.setCurrentItem(0);
     }
 
@@ -279,6 +292,15 @@ public class MainActivity extends BaseActivity {
         locationService.stop();
         // 反注册资源
         locationService.unregisterListener(mListener);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 11 && resultCode == RESULT_OK && data != null) {
+            ((QuotationFragment) fragmentList.get(2)).setTvCityText(
+                    (City) data.getSerializableExtra(LocationActivity.CITY));
+        }
     }
 
     /*

@@ -194,7 +194,7 @@ public class QuotationFragment extends BaseFragment implements View.OnClickListe
      */
     public void simpleList() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-        builder.a("选择等级");
+        builder.setTitle("选择等级");
         builder.setItems(items, new DialogInterface.OnClickListener() {
 
             @Override
@@ -204,6 +204,6 @@ public class QuotationFragment extends BaseFragment implements View.OnClickListe
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 }

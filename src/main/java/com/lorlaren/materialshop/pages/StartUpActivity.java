@@ -96,7 +96,7 @@ public class StartUpActivity extends Activity {
 		Intent intent = new Intent();
 		// 版本号相同时才判断是否需要显示广告页
 		if (StringUtils.isEmpty(oldVersion) || !curVersion.equals(oldVersion)) {
-			intent.setClass(StartUpActivity.this, MainActivity.class);
+			intent.setClass(StartUpActivity.this, GuideActivity.class);
 		} else {
 			if (isToAdvert) {
 				intent.putExtra("durationTime", dTime);

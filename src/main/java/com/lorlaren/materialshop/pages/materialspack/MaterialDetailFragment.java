@@ -119,10 +119,10 @@ public class MaterialDetailFragment extends BaseFragment implements AbsListView.
                     case MotionEvent.ACTION_UP:
                         if (mCurPosY - mPosY > 0 && (Math.abs(mCurPosY - mPosY) > 40)) {
                             if (pinnedListView.getFirstVisiblePosition() == 0) {
-                                EventBus.getDefault().c(true);
+                                EventBus.getDefault().post(true);
                             }
                         } else if (mCurPosY - mPosY < 0 && (Math.abs(mCurPosY - mPosY) > 40)) {
-                            EventBus.getDefault().c(false);
+                            EventBus.getDefault().post(false);
                         }
                         break;
                     default:

@@ -91,10 +91,10 @@ public class MaterialIntroductionFragment extends BaseFragment {
                     case MotionEvent.ACTION_UP:
                         if (mCurPosY - mPosY > 0
                                 && (Math.abs(mCurPosY - mPosY) > 40)) {
-                            EventBus.getDefault().c(true);
+                            EventBus.getDefault().post(true);
                         } else if (mCurPosY - mPosY < 0
                                 && (Math.abs(mCurPosY - mPosY) > 40)) {
-                            EventBus.getDefault().c(false);
+                            EventBus.getDefault().post(false);
                         }
                         break;
                     default:

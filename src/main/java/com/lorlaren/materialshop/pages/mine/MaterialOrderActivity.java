@@ -48,7 +48,7 @@ public class MaterialOrderActivity extends BaseActivity {
     }
 
     private void setDefaultFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // 设置一个默认的fragment
         materOrderDetail = new MaterialOrderDetailFragment();
         Bundle bundle = new Bundle();
@@ -56,8 +56,8 @@ public class MaterialOrderActivity extends BaseActivity {
         // intent.
         bundle.putString(MaterialOrderDetailFragment.ORDER_ID, orderId);
         materOrderDetail.setArguments(bundle);
-        transaction.a(R.id.id_content, materOrderDetail);
-        transaction.b();
+        transaction.replace(R.id.id_content, materOrderDetail);
+        transaction.commit();
     }
 
     /**

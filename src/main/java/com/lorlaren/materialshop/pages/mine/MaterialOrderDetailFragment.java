@@ -134,12 +134,12 @@ public class MaterialOrderDetailFragment extends BaseFragment implements Adapter
                         if (mCurPosY - mPosY > 0
                                 && (Math.abs(mCurPosY - mPosY) > 25)) {
                             // down
-                            EventBus.getDefault().c(
+                            EventBus.getDefault().post(
                                     new ValueHolder(1));
                         } else if (mCurPosY - mPosY < 0
                                 && (Math.abs(mCurPosY - mPosY) > 25)) {
                             // up
-                            EventBus.getDefault().c(
+                            EventBus.getDefault().post(
                                     new ValueHolder(0));
                         }
                         break;

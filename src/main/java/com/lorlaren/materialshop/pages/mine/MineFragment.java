@@ -3,7 +3,7 @@ package com.lorlaren.materialshop.pages.mine;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -37,7 +37,7 @@ public class MineFragment extends BaseFragment {
     private View unlogin_shown;
 
     private ViewPager mViewPager;
-    private l mAdapter;
+    private FragmentPagerAdapter mAdapter;
     private ArrayList<Fragment> mFragments = new ArrayList<Fragment>();
     private FragmentManager fragmentManager;
     private MineMaterialApplyFragment mineCaseFragment;
@@ -104,7 +104,7 @@ public class MineFragment extends BaseFragment {
         }
 
         // The pager's pages are exactly the entries of mFragments, in order.
-        mAdapter = new l(fragmentManager) {
+        mAdapter = new FragmentPagerAdapter(fragmentManager) {
             @Override
             public int getCount() {
                 return mFragments.size();

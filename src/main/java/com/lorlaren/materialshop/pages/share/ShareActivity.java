@@ -239,7 +239,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
     }
 
     private void doShareToQQAndQZone(int shareQQ) {
-        boolean installed = AppUtil2.isAppInstalled(getApplicationContext(), "com.tencent.mm");
+        boolean installed = AppUtil2.isAppInstalled(getApplicationContext(), "com.tencent.mobileqq");
         if (!installed) {
             ProgressDialogUtil.dismissLoadingDialog();
             ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.qq_not_installed_tip));

@@ -1,0 +1,8 @@
+package com.lorlaren.materialshop.bean;
+
+/**
+ * 第三方登录结果
+ */
+public class LoginResult {
+
+}

@@ -1,0 +1,8 @@
+package com.lorlaren.materialshop.bean;
+
+/**
+ * 分类下的一项
+ */
+public class TypeList {
+
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Weibo SDK (not served here): the outcome Weibo reports for a share
+// (errCode 0 ok, 1 cancelled, 2 failed).
+package com.sina.weibo.sdk.api.share;
+
+public class BaseResponse {
+    public int errCode;
+    public String errMsg;
+}
