@@ -376,7 +376,7 @@ public class LoginActivity extends BaseActivity implements  View.OnClickListener
 	// ###############################
 	private void doQQLogin() {
 		ProgressDialogUtil.showLoadingDialog(LoginActivity.this, R.string.logining);
-		mQQTencentApi.login(LoginActivity.this, SCOPE, new BaseUIListener(this, this) {
+		mQQTencentApi.login(LoginActivity.this, SCOPE, uiListener = new BaseUIListener(this, this) {
 			@Override
 			public void onComplete(Object o) {
 				super.onComplete(o);
@@ -566,8 +566,8 @@ public class LoginActivity extends BaseActivity implements  View.OnClickListener
 
 		// QQ 登录的请求码
 		if (requestCode == 11101 || requestCode == 10102) {
-			// QQ results are passed to the SDK with the field listener, not the per-call listener
-			// built in doQQLogin.
+			// QQ results are passed to the SDK with the field listener, which doQQLogin sets to the
+			// listener it hands to login.
 			Tencent.onActivityResultData(requestCode, resultCode, data, uiListener);
 		}
 		// Every activity result goes to the Weibo SSO handler, which needs it to finish an

@@ -1,0 +1,110 @@
+package com.lorlaren.materialshop.pages.mine.login;
+
+import static com.lorlaren.materialshop.pages.mine.login.LoginActivityTest.tap;
+import static com.lorlaren.materialshop.pages.mine.login.LoginActivityTest.type;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lorlaren.materialshop.AppTestBase;
+import com.lorlaren.materialshop.R;
+import com.lorlaren.materialshop.pages.mine.avatorselect.ClipImageActivity;
+import com.lorlaren.materialshop.pages.mine.avatorselect.ClipImageActivityTest;
+import com.lorlaren.materialshop.util.LoginManager;
+import com.lorlaren.materialshop.util.TokenPrefs;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class UserInfoActivityTest extends AppTestBase {
+
+    private static UserInfoActivity open(String phone) throws Exception {
+        loggedIn(phone);
+        int infos = server.count("user_get_info");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        waitForRequests("user_get_info", infos + 1);
+        return info;
+    }
+
+    private static void update(UserInfoActivity info) {
+        int updates = server.count("user_update_info");
+        tap(info, R.id.btn_update);
+        waitForRequests("user_update_info", updates + 1);
+    }
+
+    @Test
+    public void showsTheUserUpdatesTheNicknameAndOpensChangePassword() throws Exception {
+        UserInfoActivity info = open("13900000531");
+        assertEquals("用户0531", ((EditText) info.findViewById(R.id.et_nickname)).getText().toString());
+
+        type(info, R.id.et_nickname, "小五");
+        update(info);
+        assertEquals("小五", server.user("13900000531").getString("nickname"));
+
+        tap(info, R.id.rl_change_passwd);
+        ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class, nextStarted(info)).setup().get();
+        assertEquals(View.GONE, reset.findViewById(R.id.ll_register_container).getVisibility());
+    }
+
+    @Test
+    public void aPickedAndCroppedAvatarIsUploaded() throws Exception {
+        UserInfoActivity info = open("13900000532");
+        tap(info, R.id.rl_logo);
+        // second entry: the gallery
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+        File picked = ClipImageActivityTest.png(info, 30, 50);
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        ClipImageActivity clip = ClipImageActivityTest.confirm(crop);
+        Intent cropped = shadowOf(clip).getResultIntent();
+        shadowOf(info).receiveResult(crop.intent, shadowOf(clip).getResultCode(), cropped);
+        update(info);
+
+        String url = server.user("13900000532").getString("imgfile");
+        assertTrue(url, url.endsWith(".png"));
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            byte[] expected = Files.readAllBytes(new File(cropped.getStringExtra("crop_image")).toPath());
+            assertArrayEquals(expected, response.body().bytes());
+        }
+    }
+
+    @Test
+    public void logoutConfirmedClearsTheLogin() throws Exception {
+        UserInfoActivity info = open("13900000533");
+        tap(info, R.id.btn_logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+        assertEquals("13900000533", LoginManager.getUserInfo().getUsername());
+        assertFalse(info.isFinishing());
+
+        tap(info, R.id.btn_logout);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_left_btn).performClick();
+        assertNull(LoginManager.getUserInfo());
+        assertEquals("", TokenPrefs.getToken());
+        assertTrue(info.isFinishing());
+        assertFalse(confirm.isShowing());
+    }
+}
