@@ -148,17 +148,17 @@ public class SuggestionActivity extends BaseActivity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            // Snapshot of the text before each edit; afterTextChanged measures this snapshot.
+            // The text as edited; afterTextChanged measures it.
             temp = s.toString();
         }
 
         @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
         public void afterTextChanged(Editable s) {
-            // Nothing is measured when the snapshot is null or empty.
+            // Nothing is measured when the text is null or empty.
             if (!StringUtils.isEmpty(temp)) {
                 String originSt = temp;
                 String limitSubstring = getLimitSubstring(originSt);

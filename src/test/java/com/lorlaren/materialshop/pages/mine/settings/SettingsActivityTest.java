@@ -1,0 +1,62 @@
+package com.lorlaren.materialshop.pages.mine.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.lorlaren.materialshop.AppTestBase;
+import com.lorlaren.materialshop.R;
+import com.lorlaren.materialshop.pages.share.ShareActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class SettingsActivityTest extends AppTestBase {
+
+    @Test
+    public void showsAndClearsTheCache() throws Exception {
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).get();
+        File cached = new File(settings.getCacheDir(), "t6-cache.bin");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[2 * 1024 * 1024]);
+        }
+        settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        TextView size = (TextView) settings.findViewById(R.id.tv_cache_size);
+        assertEquals("2MB", size.getText().toString());
+
+        settings.findViewById(R.id.rl_clear_cache).performClick();
+        idle();
+        assertFalse(cached.exists());
+        assertEquals("0B", size.getText().toString());
+        assertEquals(settings.getString(R.string.clear_cache_finished), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rowsOpenTheirScreens() {
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+        settings.findViewById(R.id.rl_about_us).performClick();
+        assertEquals(AboutUsActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
+
+        settings.findViewById(R.id.rl_share).performClick();
+        assertEquals(ShareActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
+
+        settings.findViewById(R.id.rl_suggestion).performClick();
+        assertEquals(SuggestionActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
+
+        settings.findViewById(R.id.rl_rate).performClick();
+        Intent rate = nextStarted(settings);
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals(Uri.parse("market://details?id=com.lorlaren.materialshop"), rate.getData());
+        assertTrue((rate.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+}
