@@ -33,7 +33,7 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Paged list of the user's package orders, with pull-down refresh and pull-up load more. One
- * RequestParams is reused for every request, and its "page" part records the last page requested.
+ * RequestParams serves from one refresh to the next, and its "page" part records the last page requested.
  */
 public class MineMaterialApplyFragment extends Fragment implements PullToRefreshBase.OnRefreshListener {
 
@@ -103,6 +103,8 @@ public class MineMaterialApplyFragment extends Fragment implements PullToRefresh
         emptyView.setVisibility(View.GONE);
         switch (action) {
             case PULL_DOWN_REFRESH:
+                // Built anew, so the page part left by earlier pages goes and page 1 is the only one.
+                inirParams();
                 params.addFormDataPart("page", "1");
                 break;
             default:
