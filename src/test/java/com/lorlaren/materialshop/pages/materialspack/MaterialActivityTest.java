@@ -1,0 +1,62 @@
+package com.lorlaren.materialshop.pages.materialspack;
+
+import static com.lorlaren.materialshop.adapter.CategoryDetailAdapterTest.products;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lorlaren.materialshop.AppTestBase;
+import com.lorlaren.materialshop.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+public class MaterialActivityTest extends AppTestBase {
+
+    @Test
+    public void introDetailSchemeChoiceAndBuy() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MaterialActivity.srartActivity(from, "1", "现代简约主材包", "http://www.shop.example/package/1.html",
+                server.url() + "/img/cover1.png");
+        MaterialActivity page = Robolectric.buildActivity(MaterialActivity.class, nextStarted(from)).setup().get();
+        waitForRequests("get_package_detai", 1);
+        assertEquals("http://www.shop.example/package/1.html",
+                shadowOf((WebView) page.findViewById(R.id.html_content)).getLastLoadedUrl());
+
+        View detail = page.materialDetailFragment.getView();
+        ListView categories = detail.findViewById(R.id.listview);
+        assertEquals(4, categories.getAdapter().getCount());
+        ListView pinned = detail.findViewById(R.id.pinnedListView);
+        View floor = pinned.getChildAt(0);
+        assertEquals("地板", ((TextView) floor.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("柚木高光", ((TextView) floor.findViewById(R.id.tv_scheme)).getText().toString());
+        assertEquals(Arrays.asList("强化复合地板", "柚木高光地板"), products(floor));
+
+        floor.findViewById(R.id.ll_scheme).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView schemes = popup.getContentView().findViewById(R.id.scheme_list);
+        assertEquals(2, schemes.getAdapter().getCount());
+        schemes.performItemClick(null, 1, 1);
+        assertEquals(Arrays.asList("强化复合地板", "橡木仿古地板"), products(floor));
+        assertEquals("橡木仿古", ((TextView) floor.findViewById(R.id.tv_scheme)).getText().toString());
+
+        page.findViewById(R.id.ll_buy_button).performClick();
+        Intent buy = nextStarted(page);
+        assertEquals(OrderActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals("1", buy.getStringExtra("pkgId"));
+        assertEquals(4, buy.getIntExtra("pkg_type", 0));
+        assertEquals("{\"1\":\"202\"}", buy.getStringExtra("pkgIdRelation"));
+    }
+}
