@@ -46,10 +46,6 @@ public class LocationClient {
         return option;
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     /**
      * Each call looks up the newest last known fix; with none, nothing is handed on.
      */
