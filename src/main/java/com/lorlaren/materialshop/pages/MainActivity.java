@@ -192,6 +192,7 @@ public class MainActivity extends BaseActivity {
                 mHeadView.setRightOneBtn(R.mipmap.ic_contact_cs, new HeadView.OnButtonClickListener() {
                     @Override
                     public void onClick(View view) {
+                        AppUtil2.callPhone(MainActivity.this, AppInfoPrefs.getAppInfo(MainActivity.this).getApp_tel());
                     }
                 });
             } else if (tabType == 2) {
@@ -199,6 +200,7 @@ public class MainActivity extends BaseActivity {
                 mHeadView.setRightOneBtn(R.mipmap.ic_contact_cs, new HeadView.OnButtonClickListener() {
                     @Override
                     public void onClick(View v) {
+                        AppUtil2.callPhone(MainActivity.this, AppInfoPrefs.getAppInfo(MainActivity.this).getApp_tel());
                     }
                 });
             } else if (tabType == MINE_TAB) {

@@ -90,6 +90,13 @@ public class MainActivityTest extends AppTestBase {
         Intent dial = nextStarted(main);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-100-2030", dial.getDataString());
+        // pages 1 and 2 have the contact button alone
+        for (int page = 1; page <= 2; page++) {
+            ((ViewPager) main.findViewById(R.id.mViewPager)).setCurrentItem(page);
+            idle();
+            main.findViewById(R.id.head_right_img1).performClick();
+            assertEquals("tel:400-100-2030", nextStarted(main).getDataString());
+        }
     }
 
     @Test

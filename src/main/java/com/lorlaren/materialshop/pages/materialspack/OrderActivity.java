@@ -189,7 +189,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
         pkgName.setText(package_name);
         LocationPrefs pres = new LocationPrefs(getApplicationContext());
         LocationBean bean = pres.getLocation();
-        if (!StringUtils.isEmpty(bean.getCity())) {
+        if (bean != null && !StringUtils.isEmpty(bean.getCity())) {
 
             String city = bean.getCity();
             tv_city.setText(city);

@@ -170,16 +170,18 @@ public class MineMaterialApplyFragment extends Fragment implements PullToRefresh
 
                     @Override
                     public void onLogicSuccess(PackageOrderListData bean) {
+                        // A refresh (page 1) replaces the rows, even with an empty page.
+                        if (action == PULL_DOWN_REFRESH) {
+                            packageOrderList.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         if (bean.getData() != null && bean.getData().getList() != null
                                 && bean.getData().getList().size() > 0) {
-                            // A non-empty page replaces the list contents instead of appending to
-                            // them.
-                            packageOrderList.clear();
+                            // A page's rows go after the rows shown.
                             packageOrderList.addAll(bean.getData().getList());
                             adapter.notifyDataSetChanged();
                         } else {
-                            // An empty response keeps the current rows. Only a load more tells the
-                            // user there is no more data.
+                            // Only a load more tells the user there is no more data.
                             if (action == PULL_UP_LOAD_MORE) {
                                 ToastView.showAutoDismiss(getString(R.string.no_more_data));
                             }

@@ -108,6 +108,30 @@ public class OrderActivityTest extends AppTestBase {
     }
 
     @Test
+    public void bookingWithoutAStoredLocationTakesThePickedCity() throws Exception {
+        String phone = "13900000304";
+        loggedIn(phone);
+        RuntimeEnvironment.getApplication().getSharedPreferences("location", 0).edit().clear().commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class);
+        OrderActivity order = Robolectric.buildActivity(OrderActivity.class, intent.putExtra("pkg_type", 5)).setup().get();
+        assertEquals("", ((TextView) order.findViewById(R.id.city)).getText().toString());
+
+        fill(order, "赵六", phone);
+        pickArea(order, 1);
+        order.findViewById(R.id.city).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(order).getNextStartedActivityForResult();
+        City city = new City();
+        city.setCity_id("11");
+        city.setCity_name("天津");
+        shadowOf(order).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra(LocationActivity.CITY, city));
+        int before = server.count("add_package_order");
+        order.findViewById(R.id.submit_order).performClick();
+        waitForRequests("add_package_order", before + 1);
+        assertEquals("天津", server.orders(phone).get(0).getString("building"));
+        assertTrue(order.isFinishing());
+    }
+
+    @Test
     public void missingFieldsToastInOrder() {
         OrderActivity order = start();
         int before = server.count("add_package_order");

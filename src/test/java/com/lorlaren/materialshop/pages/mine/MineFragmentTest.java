@@ -28,7 +28,7 @@ public class MineFragmentTest extends AppTestBase {
         return main.get();
     }
 
-    static MineFragment mine(MainActivity main) {
+    public static MineFragment mine(MainActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MineFragment) {
                 return (MineFragment) fragment;

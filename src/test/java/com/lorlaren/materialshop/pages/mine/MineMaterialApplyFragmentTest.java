@@ -104,6 +104,16 @@ public class MineMaterialApplyFragmentTest extends AppTestBase {
         assertEquals(5, service.getIntExtra(ServiceApplyActivity.TYPE, 0));
     }
 
+    private void cancelFirstRow() {
+        int lists = server.count("get_order_list");
+        int cancels = server.count("del_package_order");
+        row(0).findViewById(R.id.tv_delete_order).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_left_btn).performClick();
+        waitForRequests("del_package_order", cancels + 1);
+        waitForRequests("get_order_list", lists + 1);
+    }
+
     @Test
     public void cancelConfirmedRemovesTheOrderAndReloads() throws Exception {
         UserInfo user = loggedIn("13900000403");
@@ -111,15 +121,14 @@ public class MineMaterialApplyFragmentTest extends AppTestBase {
         addOrder(user, "enter_type", "1");
         openOrders();
 
-        int lists = server.count("get_order_list");
-        row(0).findViewById(R.id.tv_delete_order).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.dialog_left_btn).performClick();
-        waitForRequests("del_package_order", 1);
-        waitForRequests("get_order_list", lists + 1);
-
+        cancelFirstRow();
         assertEquals(1, server.orders("13900000403").size());
         assertEquals(Collections.singletonList(kept), shownIds());
+
+        // the last order cancelled: the emptied page 1 empties the list
+        cancelFirstRow();
+        assertEquals(Collections.emptyList(), shownIds());
+        assertTrue(mineView.findViewById(R.id.empty_view_to_buy).isShown());
     }
 
     @Test
@@ -135,7 +144,10 @@ public class MineMaterialApplyFragmentTest extends AppTestBase {
         assertEquals(1, intent.getIntExtra("TAB_TYPE", 0));
     }
 
-    /** Pages of ten; a failed pull up steps the page back; a pull down starts again at page 1. */
+    /**
+     * Pages of ten, each pull up appended; a failed pull up steps the page back; a pull down
+     * starts again at page 1.
+     */
     @Test
     public void pageCountingAndReset() throws Exception {
         UserInfo user = loggedIn("13900000405");
@@ -146,18 +158,18 @@ public class MineMaterialApplyFragmentTest extends AppTestBase {
         openOrders();
         assertEquals(newestFirst(ids, 15, 25), shownIds());
         pull(true);
-        assertEquals(newestFirst(ids, 5, 15), shownIds());
+        assertEquals(newestFirst(ids, 5, 25), shownIds());
 
         TokenPrefs.saveToken("expired");
         pull(true);
-        assertEquals(newestFirst(ids, 5, 15), shownIds());
+        assertEquals(newestFirst(ids, 5, 25), shownIds());
         TokenPrefs.saveToken(user.getApp_token());
         pull(true);
-        assertEquals(newestFirst(ids, 0, 5), shownIds());
+        assertEquals(newestFirst(ids, 0, 25), shownIds());
 
         pull(false);
         assertEquals(newestFirst(ids, 15, 25), shownIds());
         pull(true);
-        assertEquals(newestFirst(ids, 5, 15), shownIds());
+        assertEquals(newestFirst(ids, 5, 25), shownIds());
     }
 }

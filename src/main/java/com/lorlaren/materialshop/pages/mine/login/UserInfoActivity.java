@@ -306,7 +306,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     String urlStr = null;
                     if (StringUtils.isNotBlank(logoPath)) {
                         if (logoPath.startsWith("/"))
-                            urlStr = "file:/" + logoPath;
+                            urlStr = "file://" + logoPath;
                         ImageLoader.getInstance().displayImage(urlStr, imgUserLogo);
 
                     }

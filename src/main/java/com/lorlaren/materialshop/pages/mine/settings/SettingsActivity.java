@@ -13,6 +13,7 @@ import com.lorlaren.materialshop.R;
 import com.lorlaren.materialshop.pages.BaseActivity;
 import com.lorlaren.materialshop.pages.share.ShareActivity;
 import com.lorlaren.materialshop.util.CacheUtil;
+import com.lorlaren.materialshop.util.LoginManager;
 import com.lorlaren.materialshop.widget.HeadView;
 import com.lorlaren.materialshop.widget.ToastView;
 
@@ -129,6 +130,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         case R.id.rl_clear_cache:
             AnalyzeAgent.getInstance().onCustomPageAction(getPageId(), "clear_cache");
             doClearCache();
+            break;
+        case R.id.btn_logout:
+            LoginManager.clearLoginData();
+            finish();
             break;
 
         default:

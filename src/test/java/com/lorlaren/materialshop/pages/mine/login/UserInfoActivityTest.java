@@ -12,10 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.lorlaren.materialshop.AppTestBase;
 import com.lorlaren.materialshop.R;
@@ -31,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -81,6 +86,12 @@ public class UserInfoActivityTest extends AppTestBase {
         ClipImageActivity clip = ClipImageActivityTest.confirm(crop);
         Intent cropped = shadowOf(clip).getResultIntent();
         shadowOf(info).receiveResult(crop.intent, shadowOf(clip).getResultCode(), cropped);
+        // the cropped picture shows at once
+        int side = ImageIO.read(new File(cropped.getStringExtra("crop_image"))).getWidth();
+        waitFor("the cropped avatar", () -> {
+            Drawable shown = ((ImageView) info.findViewById(R.id.img_user_logo)).getDrawable();
+            return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == side;
+        });
         update(info);
 
         String url = server.user("13900000532").getString("imgfile");

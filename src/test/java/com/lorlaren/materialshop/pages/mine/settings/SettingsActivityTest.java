@@ -7,14 +7,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorlaren.materialshop.AppTestBase;
 import com.lorlaren.materialshop.R;
+import com.lorlaren.materialshop.pages.MainActivity;
+import com.lorlaren.materialshop.pages.mine.MineFragmentTest;
 import com.lorlaren.materialshop.pages.share.ShareActivity;
+import com.lorlaren.materialshop.util.LoginManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,5 +63,27 @@ public class SettingsActivityTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals(Uri.parse("market://details?id=com.lorlaren.materialshop"), rate.getData());
         assertTrue((rate.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void logoutFromMineSettingsShowsTheLoginPrompt() throws Exception {
+        loggedIn("13900000601");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        MainActivity.startActivity(main, MainActivity.MINE_TAB);
+        controller.newIntent(nextStarted(main));
+        idle();
+        main.findViewById(R.id.head_right_img1).performClick();
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, nextStarted(main)).setup().get();
+        controller.pause();
+
+        settings.findViewById(R.id.btn_logout).performClick();
+        assertTrue(settings.isFinishing());
+        assertFalse(LoginManager.isLoggedIn());
+        int infos = server.count("user_get_info");
+        controller.resume();
+        waitForRequests("user_get_info", infos + 1);
+        assertEquals(View.VISIBLE,
+                MineFragmentTest.mine(main).getView().findViewById(R.id.unlogin_shown).getVisibility());
     }
 }
