@@ -430,6 +430,8 @@ public class ApiServer {
                 return login(p);
             case "user_login_by_telcode":
                 return loginByTelcode(p);
+            case "user_login_by_weixin":
+                return loginByWeixin(p);
             case "user_get_info":
                 return user == null ? notLoggedIn() : ok(userInfo(user));
             case "user_update_info":
@@ -817,6 +819,32 @@ public class ApiServer {
         }
         if (!useCode(p.get("phone"), p.get("telcode"), "3")) {
             return fail(BAD_CODE, "验证码错误");
+        }
+        return loggedIn(user);
+    }
+
+    /**
+     * A code stands for one WeChat account (in place of asking WeChat whose it is): its first
+     * login makes a user, later logins with it log that user in.
+     */
+    private JSONObject loginByWeixin(Params p) {
+        String code = p.get("code");
+        if (code.isEmpty()) {
+            return fail(BAD_PARAM, "缺少授权码");
+        }
+        String key = "weixin#" + code;
+        JSONObject user = users.get(key);
+        if (user == null) {
+            user = new JSONObject(true);
+            user.put("user_id", String.valueOf(nextUserId++));
+            user.put("username", key);
+            user.put("nickname", "微信用户" + user.getString("user_id"));
+            user.put("imgfile", "");
+            user.put("phone", "");
+            // no password logs in to this account
+            user.put("passwd", UUID.randomUUID().toString());
+            user.put("reg_date", now());
+            users.put(key, user);
         }
         return loggedIn(user);
     }

@@ -129,6 +129,14 @@ public class LoginActivity extends BaseActivity implements  View.OnClickListener
 
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// WeChat has returned: its code, if any, is posted
+		loginByWeChatToken();
+	}
+
+
+	@Override
 	protected String getPageId() {
 		// This page reports no page id.
 		return null;
@@ -407,12 +415,14 @@ public class LoginActivity extends BaseActivity implements  View.OnClickListener
 
 	@Override
 	public void onFailed() {
-
+		ProgressDialogUtil.dismissLoadingDialog();
+		ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.login_failed));
 	}
 
 	@Override
 	public void onCancled() {
-
+		ProgressDialogUtil.dismissLoadingDialog();
+		ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.login_canceled));
 	}
 
 
@@ -427,6 +437,7 @@ public class LoginActivity extends BaseActivity implements  View.OnClickListener
 			ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.wechat_not_installed_tip));
 		} else {
 			ProgressDialogUtil.showLoadingDialog(LoginActivity.this, R.string.logining);
+			isWXLogin = true;
 
 			SendAuth.Req req = new SendAuth.Req();
 			req.scope = "snsapi_userinfo";
@@ -446,7 +457,7 @@ public class LoginActivity extends BaseActivity implements  View.OnClickListener
 			}else{
 
 				RequestParams params =new RequestParams();
-				params.addFormDataPart("act","user_login_by_weixin");
+				params.addFormDataPart("action","user_login_by_weixin");
 				params.addFormDataPart("code",WX_CODE);
 
 				// The flag is cleared once a code is taken, so the same code is not consumed a
@@ -455,6 +466,31 @@ public class LoginActivity extends BaseActivity implements  View.OnClickListener
 
 				// 授权码不写入日志
 				LogUtil.logErrorWithTag(TAG,"CODE received");
+
+				HttpRequest.post("https://api.shop.example/app/index.php", params, new MyBaseHttpRequestCallback<UserInfoBean>() {
+
+					@Override
+					public void onFailure( int errorNo, String message) {
+						ToastView.showAutoDismiss(message);
+						ProgressDialogUtil.dismissLoadingDialog();
+					}
+
+					@Override
+					public void onLogicFailure(UserInfoBean data) {
+						ToastView.showAutoDismiss(data.getDescription());
+						ProgressDialogUtil.dismissLoadingDialog();
+					}
+
+					@Override
+					public void onLogicSuccess(UserInfoBean data) {
+						LoginManager.saveUserInfo(data.getData());
+
+						TokenPrefs.saveToken(data.getData().getApp_token());
+
+						ProgressDialogUtil.dismissLoadingDialog();
+						finish();
+					}
+				});
 			}
 
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,10 +16,18 @@ import android.widget.TextView;
 import com.lorlaren.materialshop.AppTestBase;
 import com.lorlaren.materialshop.R;
 import com.lorlaren.materialshop.util.LoginManager;
+import com.lorlaren.materialshop.util.RuntimeConfig;
 import com.lorlaren.materialshop.util.TokenPrefs;
+import com.lorlaren.materialshop.widget.ProgressDialogUtil;
+import com.lorlaren.materialshop.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -111,12 +120,72 @@ public class LoginActivityTest extends AppTestBase {
             session |= item.msg.equals("open id set: OPEN1");
         }
         assertTrue("QQ session not set", session);
+        tap(login, R.id.qqBtn);
+        qq = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).receiveResult(qq.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(login.getString(R.string.login_canceled), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         tap(login, R.id.sinaBtn);
         IntentForResult weibo = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(32973, weibo.requestCode);
         shadowOf(login).receiveResult(weibo.intent, Activity.RESULT_CANCELED, null);
         assertEquals(login.getString(R.string.login_canceled), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * The login page as WeChat leaves it and comes back to it: WeChat is not on this machine, so
+     * the hand-off that doWinxinLogin makes (flag set, dialog open) is made here; then WeChat
+     * answers through WXEntryActivity, with the intent built by the SDK's own message channel.
+     */
+    private static void weChatAnswers(int errCode, String code) {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity.isWXLogin = true;
+        ProgressDialogUtil.showLoadingDialog(controller.get(), R.string.logining);
+        controller.pause();
+
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.content = "weixin://sendresp?appid=" + RuntimeConfig.wxAppId;
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get().isFinishing());
+
+        controller.resume();
+    }
+
+    @Test
+    public void weChatCodeLogsInWhenTheLoginPageResumes() {
+        int logins = server.count("user_login_by_weixin");
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, "WXCODE1");
+        waitForRequests("user_login_by_weixin", logins + 1);
+        assertEquals(server.user("weixin#WXCODE1").getString("app_token"), TokenPrefs.getToken());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // the same WeChat account again: the same user, a fresh token
+        String userId = LoginManager.getUserInfo().getUser_id();
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, "WXCODE1");
+        waitForRequests("user_login_by_weixin", logins + 2);
+        assertEquals(userId, LoginManager.getUserInfo().getUser_id());
+        assertEquals(server.user("weixin#WXCODE1").getString("app_token"), TokenPrefs.getToken());
+    }
+
+    @Test
+    public void weChatCancelledStaysLoggedOut() {
+        int logins = server.count("user_login_by_weixin");
+        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null);
+        idleFor(300);
+        assertEquals(logins, server.count("user_login_by_weixin"));
+        assertNull(LoginManager.getUserInfo());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
