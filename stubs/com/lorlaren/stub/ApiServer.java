@@ -783,16 +783,7 @@ public class ApiServer {
         if (!useCode(phone, p.get("telcode"), "1")) {
             return fail(BAD_CODE, "验证码错误");
         }
-        JSONObject user = new JSONObject(true);
-        user.put("user_id", String.valueOf(nextUserId++));
-        user.put("username", phone);
-        user.put("nickname", "用户" + phone.substring(phone.length() - 4));
-        user.put("imgfile", "");
-        user.put("app_token", "");
-        user.put("phone", phone);
-        user.put("passwd", p.get("passwd"));
-        user.put("reg_date", now());
-        users.put(phone, user);
+        JSONObject user = addUser(phone, "用户" + phone.substring(phone.length() - 4), phone, p.get("passwd"));
         JSONObject info = userInfo(user);
         info.remove("app_token");
         return ok(info, "注册成功");
@@ -835,18 +826,25 @@ public class ApiServer {
         String key = "weixin#" + code;
         JSONObject user = users.get(key);
         if (user == null) {
-            user = new JSONObject(true);
-            user.put("user_id", String.valueOf(nextUserId++));
-            user.put("username", key);
-            user.put("nickname", "微信用户" + user.getString("user_id"));
-            user.put("imgfile", "");
-            user.put("phone", "");
             // no password logs in to this account
-            user.put("passwd", UUID.randomUUID().toString());
-            user.put("reg_date", now());
-            users.put(key, user);
+            user = addUser(key, "微信用户" + nextUserId, "", UUID.randomUUID().toString());
         }
         return loggedIn(user);
+    }
+
+    /** A new user under its login name, not yet logged in. */
+    private JSONObject addUser(String username, String nickname, String phone, String passwd) {
+        JSONObject user = new JSONObject(true);
+        user.put("user_id", String.valueOf(nextUserId++));
+        user.put("username", username);
+        user.put("nickname", nickname);
+        user.put("imgfile", "");
+        user.put("app_token", "");
+        user.put("phone", phone);
+        user.put("passwd", passwd);
+        user.put("reg_date", now());
+        users.put(username, user);
+        return user;
     }
 
     private JSONObject loggedIn(JSONObject user) {

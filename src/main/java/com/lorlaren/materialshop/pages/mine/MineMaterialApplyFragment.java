@@ -173,19 +173,18 @@ public class MineMaterialApplyFragment extends Fragment implements PullToRefresh
                         // A refresh (page 1) replaces the rows, even with an empty page.
                         if (action == PULL_DOWN_REFRESH) {
                             packageOrderList.clear();
-                            adapter.notifyDataSetChanged();
                         }
                         if (bean.getData() != null && bean.getData().getList() != null
                                 && bean.getData().getList().size() > 0) {
                             // A page's rows go after the rows shown.
                             packageOrderList.addAll(bean.getData().getList());
-                            adapter.notifyDataSetChanged();
                         } else {
                             // Only a load more tells the user there is no more data.
                             if (action == PULL_UP_LOAD_MORE) {
                                 ToastView.showAutoDismiss(getString(R.string.no_more_data));
                             }
                         }
+                        adapter.notifyDataSetChanged();
                         // An empty list after a successful response shows the no-order view, which
                         // has a link to shop, instead of the error view.
                         if (packageOrderList.size() == 0) {

@@ -295,7 +295,17 @@ public class LoginActivity extends BaseActivity implements  View.OnClickListener
 		params.addFormDataPart("loginname",name);
 		params.addFormDataPart("passwd", pwd);
 
-		HttpRequest.post("https://api.shop.example/app/index.php", params, new MyBaseHttpRequestCallback<UserInfoBean>() {
+		HttpRequest.post("https://api.shop.example/app/index.php", params, loginCallback());
+
+
+	}
+
+	/**
+	 * The answer to every login: the loading dialog is closed on every outcome, and a success
+	 * saves the user and the token and closes the page.
+	 */
+	private MyBaseHttpRequestCallback<UserInfoBean> loginCallback() {
+		return new MyBaseHttpRequestCallback<UserInfoBean>() {
 
 			@Override
 			public void onFailure( int errorNo, String message) {
@@ -320,9 +330,7 @@ public class LoginActivity extends BaseActivity implements  View.OnClickListener
 				ProgressDialogUtil.dismissLoadingDialog();
 				finish();
 			}
-		});
-
-
+		};
 	}
 
 
@@ -339,31 +347,7 @@ public class LoginActivity extends BaseActivity implements  View.OnClickListener
 		params.addFormDataPart("phone",name);
 		params.addFormDataPart("telcode", code);
 
-		HttpRequest.post("https://api.shop.example/app/index.php", params, new MyBaseHttpRequestCallback<UserInfoBean>() {
-
-			@Override
-			public void onFailure( int errorNo, String message) {
-				ToastView.showAutoDismiss(message);
-				ProgressDialogUtil.dismissLoadingDialog();
-			}
-
-			@Override
-			public void onLogicFailure(UserInfoBean data) {
-				ToastView.showAutoDismiss(data.getDescription());
-				ProgressDialogUtil.dismissLoadingDialog();
-			}
-
-			@Override
-			public void onLogicSuccess(UserInfoBean data) {
-				LoginManager.saveUserInfo(data.getData());
-
-				TokenPrefs.saveToken(data.getData().getApp_token());
-
-
-				ProgressDialogUtil.dismissLoadingDialog();
-				finish();
-			}
-		});
+		HttpRequest.post("https://api.shop.example/app/index.php", params, loginCallback());
 
 
 	}
@@ -467,30 +451,7 @@ public class LoginActivity extends BaseActivity implements  View.OnClickListener
 				// 授权码不写入日志
 				LogUtil.logErrorWithTag(TAG,"CODE received");
 
-				HttpRequest.post("https://api.shop.example/app/index.php", params, new MyBaseHttpRequestCallback<UserInfoBean>() {
-
-					@Override
-					public void onFailure( int errorNo, String message) {
-						ToastView.showAutoDismiss(message);
-						ProgressDialogUtil.dismissLoadingDialog();
-					}
-
-					@Override
-					public void onLogicFailure(UserInfoBean data) {
-						ToastView.showAutoDismiss(data.getDescription());
-						ProgressDialogUtil.dismissLoadingDialog();
-					}
-
-					@Override
-					public void onLogicSuccess(UserInfoBean data) {
-						LoginManager.saveUserInfo(data.getData());
-
-						TokenPrefs.saveToken(data.getData().getApp_token());
-
-						ProgressDialogUtil.dismissLoadingDialog();
-						finish();
-					}
-				});
+				HttpRequest.post("https://api.shop.example/app/index.php", params, loginCallback());
 			}
 
 
