@@ -134,10 +134,11 @@ public class PackageOrder {
 	}
 
 	/**
-	 * Parses the JSON text into package_info_obj. Any exception is caught and only logged, so bad
-	 * input leaves package_info_obj as it was, which is null if it was never set.
+	 * Keeps the text and parses it into package_info_obj. Any exception is caught and only logged,
+	 * so bad input leaves package_info_obj as it was, which is null if it was never set.
 	 */
 	public void setPackage_info(String package_info) {
+		this.package_info = package_info;
 		try{
 			this.package_info_obj = JsonUtil.fromJson(package_info, CategoryDetailData.class);
 		}catch(Exception e){

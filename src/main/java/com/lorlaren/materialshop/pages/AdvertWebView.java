@@ -139,6 +139,13 @@ public class AdvertWebView extends BaseActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A page left before the countdown ends opens nothing afterwards.
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     public void stopCountDown() {
         this.isShutTime = true;
         this.recLen = 0;
@@ -164,12 +171,13 @@ public class AdvertWebView extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean result = true;
-            // Links containing "jm8" stay in this view, with "?flash=yes" appended when missing.
+            // Links containing "jm8" stay in this view, with the flash=yes query part added when
+            // missing.
             // tel: links open the dialer. Any other link stops the countdown and opens in
             // ServiceApplyActivity.
             if (url.contains("jm8")) {
                 if (!url.contains("flash=yes"))
-                    url += "?flash=yes";
+                    url += (url.contains("?") ? "&" : "?") + "flash=yes";
                 view.loadUrl(url);
             } else if (url.contains("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));

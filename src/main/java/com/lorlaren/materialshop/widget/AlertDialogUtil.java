@@ -27,8 +27,8 @@ public class AlertDialogUtil {
      */
     private static CustomCountDownTimer downTimer;
     /**
-     * Only one dialog is tracked at a time; each show method replaces this reference, and
-     * dismissDialog only reaches the newest one.
+     * Only one dialog is tracked at a time; each show method dismisses the one before and takes
+     * its place.
      */
     private static Dialog alertDialog = null;
 
@@ -130,9 +130,9 @@ public class AlertDialogUtil {
     public static void showLoadingDialog(Activity actxt, String sTitle, String sContent,
                                          final OnClickListener onClickListener) {
         try {
-            // Drops the previous dialog without dismissing it. One that is still on screen stays
-            // there, and dismissDialog can no longer reach it.
+            // The previous dialog is dismissed before the new one takes its place.
             if (alertDialog != null) {
+                dismissDialog();
                 alertDialog = null;
             }
             if (alertDialog == null) {
@@ -186,6 +186,7 @@ public class AlertDialogUtil {
                                            final OnClickListener onClickListener) {
         try {
             if (alertDialog != null) {
+                dismissDialog();
                 alertDialog = null;
             }
             if (alertDialog == null) {
@@ -230,6 +231,7 @@ public class AlertDialogUtil {
                                            final OnClickListener onClickListener) {
         try {
             if (alertDialog != null) {
+                dismissDialog();
                 alertDialog = null;
             }
             if (alertDialog == null) {

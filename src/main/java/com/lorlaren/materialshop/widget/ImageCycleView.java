@@ -293,9 +293,9 @@ public class ImageCycleView extends LinearLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Only ACTION_UP restarts the timer. Every other action, including move and cancel, stops
-        // it, so the carousel holds still under the finger.
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        // ACTION_UP and ACTION_CANCEL (a parent took the gesture over) restart the timer. Every
+        // other action, including move, stops it, so the carousel holds still under the finger.
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             startImageTimerTask();
         } else {
             stopImageTimerTask();

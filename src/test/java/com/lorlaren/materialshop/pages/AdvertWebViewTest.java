@@ -16,6 +16,7 @@ import com.lorlaren.materialshop.pages.home.ServiceApplyActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Launch ad: shows the ad, counts "跳过 N" down to the main screen; skip opens it at once; links
@@ -66,6 +67,18 @@ public class AdvertWebViewTest extends AppTestBase {
         assertOpened(MainActivity.class);
         idleFor(5000);
         assertNull("countdown opened main again", shadowOf(ad).getNextStartedActivity());
+    }
+
+    @Test
+    public void backBeforeTheEndOpensNothingLater() {
+        Intent intent = new Intent().putExtra("url", AD).putExtra("durationTime", "3");
+        ActivityController<AdvertWebView> controller = Robolectric.buildActivity(AdvertWebView.class, intent).setup();
+        ad = controller.get();
+        idleFor(1000);
+        ad.onBackPressed();
+        controller.pause().stop().destroy();
+        idleFor(5000);
+        assertNull("countdown opened main after back", shadowOf(ad).getNextStartedActivity());
     }
 
     @Test

@@ -98,7 +98,7 @@ public class ServiceApplyActivity extends BaseActivity implements View.OnClickLi
         //比例缩放
         webSettings.setUseWideViewPort(true);
         //设置缓存路径
-        webSettings.setAppCachePath(getExternalCacheDir().getAbsolutePath());
+        webSettings.setAppCachePath((getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getAbsolutePath());
         //设置可以访问文件
         webSettings.setAllowFileAccess(true);
         //支持缩放

@@ -106,8 +106,8 @@ public class HouseAreaforApplyDesignActivity extends BaseActivity {
 
     //fetch
     private void fetchBudgetList() {
-        // The list stays hidden while loading. Only a fetch with non-null data makes it visible
-        // again.
+        // The list stays hidden while loading. A failed fetch ends the refresh and shows the list
+        // as it was.
         pull_to_refresh_budget_listview.setRefreshing(true);
         pull_to_refresh_budget_listview.setVisibility(View.GONE);
 
@@ -122,6 +122,8 @@ public class HouseAreaforApplyDesignActivity extends BaseActivity {
                         // "" + strMsg turns a null message into the text "null" instead of
                         // throwing.
                         Toast.makeText(HouseAreaforApplyDesignActivity.this, "" + strMsg, Toast.LENGTH_SHORT).show();
+                        pull_to_refresh_budget_listview.onRefreshComplete();
+                        pull_to_refresh_budget_listview.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -133,6 +135,8 @@ public class HouseAreaforApplyDesignActivity extends BaseActivity {
                             msg = "网络异常";
                         }
                         Toast.makeText(HouseAreaforApplyDesignActivity.this, msg, Toast.LENGTH_SHORT).show();
+                        pull_to_refresh_budget_listview.onRefreshComplete();
+                        pull_to_refresh_budget_listview.setVisibility(View.VISIBLE);
                     }
 
                     @Override

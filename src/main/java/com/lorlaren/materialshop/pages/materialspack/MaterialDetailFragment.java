@@ -73,6 +73,7 @@ public class MaterialDetailFragment extends BaseFragment implements AbsListView.
                 if (categoryResp.getData() != null) {
                     categoryList.addAll(categoryResp.getData().package_product);
                     adapter.notifyDataSetChanged();
+                    sectionedAdapter.notifyDataSetChanged();
                 } else {
                     ToastView.showAutoDismiss(categoryResp.getDescription());
                 }
@@ -112,6 +113,7 @@ public class MaterialDetailFragment extends BaseFragment implements AbsListView.
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         mPosY = motionEvent.getY();
+                        mCurPosY = mPosY;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         mCurPosY = motionEvent.getY();
@@ -160,14 +162,14 @@ public class MaterialDetailFragment extends BaseFragment implements AbsListView.
 
     @Override
     public void onScroll(AbsListView view, final int firstVisibleItem, final int visibleItemCount, int totalItemCount) {
-        if (currentPos != visibleItemCount) {
+        if (currentPos != firstVisibleItem) {
             if (isNeedRefresh) {
 
                 listView.setSelection(firstVisibleItem);
 
                 sectionedAdapter.setSelectedPosition(firstVisibleItem);
 
-                currentPos = visibleItemCount;
+                currentPos = firstVisibleItem;
                 adapter.setSelectedPosition(firstVisibleItem);
                 adapter.notifyDataSetChanged();
             }

@@ -84,6 +84,7 @@ public class MaterialIntroductionFragment extends BaseFragment {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         mPosY = motionEvent.getY();
+                        mCurPosY = mPosY;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         mCurPosY = motionEvent.getY();

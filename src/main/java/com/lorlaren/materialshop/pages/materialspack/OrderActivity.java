@@ -79,6 +79,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
         } else if (StringUtils.isEmpty(area)) {
             ToastView.showAutoDismiss("请输入房屋面积");
             return;
+        } else if (StringUtils.isEmpty(cityId)) {
+            ToastView.showAutoDismiss("请选择城市");
+            return;
         } else if (isSubmit) {
             ToastView.showAutoDismiss("您已成功提交订单");
             return;
@@ -240,7 +243,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
         rParam.addFormDataPart("city", cityId);
         rParam.addFormDataPart("src_id", package_id);
         rParam.addFormDataPart("ext1", replace_id);
-        HttpRequest.post("http://api.materials.example/app/index.php", rParam, new MyBaseHttpRequestCallback<ResultBean>() {
+        HttpRequest.post("https://api.materials.example/app/index.php", rParam, new MyBaseHttpRequestCallback<ResultBean>() {
 
             @Override
             public void onLogicSuccess(ResultBean result) {

@@ -264,8 +264,11 @@ public class WebViewMaterial extends BaseActivity implements View.OnClickListene
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
-            } else {
+            } else if (StringUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebViewMaterial.this.url).getHost())) {
                 webView.loadUrl(url);
+            } else {
+                // 其他站点的页面不在带 wjkjNative 的本页打开, 交给浏览器
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
             return true;
         }
@@ -293,6 +296,8 @@ public class WebViewMaterial extends BaseActivity implements View.OnClickListene
     @Override
     public void startFreeDesigen() {
         //进入预约页面
+        cusEvent.setType("H5");
+        AnalyzeAgent.getInstance().onCustomEvent("material_detail_reserve", cusEvent);
         toOrderActivity();
     }
 
@@ -310,8 +315,6 @@ public class WebViewMaterial extends BaseActivity implements View.OnClickListene
      * 跳转预约页面，点击主材包底部立即购买,和免费设计按钮
      */
     public void toOrderActivity() {
-        cusEvent.setType("H5");
-        AnalyzeAgent.getInstance().onCustomEvent("material_detail_reserve", cusEvent);
         AnalyticsUtil.onEvent("Z0003");
         String jsonRelation = JsonUtil.toJson(relationMap);
         if (StringUtils.isEmpty(jsonRelation)) {

@@ -2,9 +2,11 @@ package com.lorlaren.materialshop.pages.home;
 
 import static com.lorlaren.materialshop.pages.materialspack.MaterialFragmentTest.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -28,6 +30,13 @@ public class HomeFragmentTest extends AppTestBase {
         View header = adapter.getView(0, null, list);
         ViewPager banner = header.findViewById(R.id.adv_pager);
         assertEquals(3, banner.getAdapter().getCount());
+        // a swipe that a scrolling parent takes over: the banner moves on by itself again
+        int shown = banner.getCurrentItem();
+        View cycle = header.findViewById(R.id.circle_recommend_pkg);
+        cycle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        cycle.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_CANCEL, 10, 60, 0));
+        idleFor(3100);
+        assertNotEquals(shown, banner.getCurrentItem());
 
         header.findViewById(R.id.rl_contruct_pkg).performClick();
         Intent construct = nextStarted(main);

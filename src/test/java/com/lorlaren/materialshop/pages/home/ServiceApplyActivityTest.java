@@ -15,6 +15,8 @@ import com.lorlaren.materialshop.AppTestBase;
 import com.lorlaren.materialshop.R;
 import com.lorlaren.materialshop.pages.materialspack.OrderActivity;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
@@ -54,6 +56,22 @@ public class ServiceApplyActivityTest extends AppTestBase {
         assertFalse(page.isFinishing());
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    /** The device's external storage, unmounted. */
+    public static class NoExternalStorage extends ServiceApplyActivity {
+        @Override
+        public File getExternalCacheDir() {
+            return null;
+        }
+    }
+
+    @Test
+    public void opensWithExternalStorageUnmounted() {
+        String url = "http://m.shop.example/app/jcb/0100/design.php";
+        Intent intent = new Intent().putExtra(ServiceApplyActivity.URL, url).putExtra(ServiceApplyActivity.TYPE, 1);
+        ServiceApplyActivity page = Robolectric.buildActivity(NoExternalStorage.class, intent).setup().get();
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.html_content)).getLastLoadedUrl());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.lorlaren.materialshop.widget.pull2refresh.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class HouseAreaforApplyDesignActivityTest extends AppTestBase {
 
@@ -44,6 +45,19 @@ public class HouseAreaforApplyDesignActivityTest extends AppTestBase {
         assertEquals("60-90㎡", ApplyDesignerPrefs.getDesignerValue(activity, HouseAreaforApplyDesignActivity.HOUSE_AREA_NAME));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedFetchShowsTheListAgain() {
+        String api = System.getProperty("materialshop.api");
+        System.setProperty("materialshop.api", "http://127.0.0.1:1");
+        try {
+            Activity activity = Robolectric.buildActivity(HouseAreaforApplyDesignActivity.class).setup().get();
+            waitFor("the failure's toast", () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.pull_to_refresh_budget_listview).getVisibility());
+        } finally {
+            System.setProperty("materialshop.api", api);
+        }
     }
 
     @Test

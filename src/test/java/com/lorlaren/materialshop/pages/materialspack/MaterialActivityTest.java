@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,8 +31,20 @@ public class MaterialActivityTest extends AppTestBase {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         MaterialActivity.srartActivity(from, "1", "现代简约主材包", "http://www.shop.example/package/1.html",
                 server.url() + "/img/cover1.png");
-        MaterialActivity page = Robolectric.buildActivity(MaterialActivity.class, nextStarted(from)).setup().get();
+        MaterialActivity page;
+        boolean[] pinnedTold = {false};
+        synchronized (server) { // the detail answers once the pinned list is watched
+            page = Robolectric.buildActivity(MaterialActivity.class, nextStarted(from)).setup().get();
+            ((ListView) page.materialDetailFragment.getView().findViewById(R.id.pinnedListView)).getAdapter()
+                    .registerDataSetObserver(new DataSetObserver() {
+                        @Override
+                        public void onChanged() {
+                            pinnedTold[0] = true;
+                        }
+                    });
+        }
         waitForRequests("get_package_detai", 1);
+        assertTrue("the pinned list was not told of its rows", pinnedTold[0]);
         assertEquals("http://www.shop.example/package/1.html",
                 shadowOf((WebView) page.findViewById(R.id.html_content)).getLastLoadedUrl());
 
@@ -42,6 +56,13 @@ public class MaterialActivityTest extends AppTestBase {
         assertEquals("地板", ((TextView) floor.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("柚木高光", ((TextView) floor.findViewById(R.id.tv_scheme)).getText().toString());
         assertEquals(Arrays.asList("强化复合地板", "柚木高光地板"), products(floor));
+
+        // scrolling the pinned list by hand selects the category of its first visible section
+        page.materialDetailFragment.onScrollStateChanged(pinned, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        page.materialDetailFragment.onScroll(pinned, 1, 2, 4);
+        page.materialDetailFragment.onScroll(pinned, 2, 2, 4);
+        assertEquals(R.mipmap.bg_item_category_select,
+                shadowOf(categories.getAdapter().getView(2, null, categories).getBackground()).getCreatedFromResId());
 
         floor.findViewById(R.id.ll_scheme).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -85,5 +85,11 @@ public class WebViewMaterialTest extends AppTestBase {
         assertEquals("tel:4001002030", dial.getDataString());
         web.getWebViewClient().shouldOverrideUrlLoading(webView, "http://www.shop.example/product/102.html");
         assertEquals("http://www.shop.example/product/102.html", web.getLastLoadedUrl());
+        // another site's page goes to the browser, not to this page and its bridge
+        web.getWebViewClient().shouldOverrideUrlLoading(webView, "http://elsewhere.example/a.html");
+        assertEquals("http://www.shop.example/product/102.html", web.getLastLoadedUrl());
+        Intent outside = nextStarted(page);
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("http://elsewhere.example/a.html", outside.getDataString());
     }
 }
