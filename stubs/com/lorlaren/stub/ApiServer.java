@@ -64,6 +64,8 @@ public class ApiServer {
     public static final int BAD_PASSWORD = 1006;
     /** No package, order, city, ad or promotion matches. */
     public static final int NOT_FOUND = 1007;
+    /** The logged-in user may not act on another user's account. */
+    public static final int NO_RIGHT = 1008;
     public static final int UNKNOWN_ACTION = 1009;
 
     private static final byte[] CRLF = {'\r', '\n'};
@@ -441,7 +443,7 @@ public class ApiServer {
             case "feelback":
                 return addFeedback(p, user);
             case "user_del":
-                return deleteUser(p);
+                return user == null ? notLoggedIn() : deleteUser(p, user);
             default:
                 return fail(UNKNOWN_ACTION, "不支持的操作：" + action);
         }
@@ -897,8 +899,12 @@ public class ApiServer {
         return ok(null, "感谢您的反馈");
     }
 
-    private JSONObject deleteUser(Params p) {
+    /** A user may delete only their own account. */
+    private JSONObject deleteUser(Params p, JSONObject user) {
         String phone = p.get("phone");
+        if (!phone.equals(user.getString("phone"))) {
+            return fail(NO_RIGHT, "无权删除该账号");
+        }
         if (users.remove(phone) == null) {
             return fail(UNKNOWN_USER, "该手机号未注册");
         }

@@ -21,7 +21,8 @@ public class BaseUIListener implements IUiListener {
     }
 
     /**
-     * Sets no ILoginListener, so mListener stays null with this constructor.
+     * Sets no ILoginListener, so mListener stays null with this constructor and cancel and error
+     * are not passed on.
      */
     public BaseUIListener(Context context, String scope) {
         this.mContext = context;
@@ -40,7 +41,7 @@ public class BaseUIListener implements IUiListener {
     }
 
     public void onCancel() {
-        if (!this.mIsCaneled) {
+        if (!this.mIsCaneled && this.mListener != null) {
             this.mListener.onCancled();
         }
     }
@@ -51,7 +52,7 @@ public class BaseUIListener implements IUiListener {
     }
 
     public void onError(UiError e) {
-        if (!this.mIsCaneled) {
+        if (!this.mIsCaneled && this.mListener != null) {
             this.mListener.onFailed();
         }
     }

@@ -16,6 +16,7 @@ import com.lorlaren.materialshop.bean.TelCodeBean;
 import com.lorlaren.materialshop.bean.UserInfoBean;
 import com.lorlaren.materialshop.util.LogUtil;
 import com.lorlaren.materialshop.util.LoginManager;
+import com.lorlaren.materialshop.util.AccessTokenStore;
 import com.lorlaren.materialshop.util.RuntimeConfig;
 import com.lorlaren.materialshop.util.TokenPrefs;
 import com.lorlaren.materialshop.net.HttpRequest;
@@ -133,6 +134,14 @@ public class LoginActivity extends BaseActivity implements  View.OnClickListener
 		super.onResume();
 		// WeChat has returned: its code, if any, is posted
 		loginByWeChatToken();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (downTimer != null) {
+			downTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 
@@ -387,6 +396,7 @@ public class LoginActivity extends BaseActivity implements  View.OnClickListener
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				ProgressDialogUtil.dismissLoadingDialog();
 			}
 		});
 
@@ -473,11 +483,13 @@ public class LoginActivity extends BaseActivity implements  View.OnClickListener
 		@Override
 		public void onComplete(Bundle values) {
 			Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(values);
-			// Only an invalid session is handled here; it closes the dialog and reports login
-			// failure.
+			// A valid session is kept for sharing to Weibo; an invalid one reports login failure.
+			// The dialog is closed either way.
+			ProgressDialogUtil.dismissLoadingDialog();
 			if (!mAccessToken.isSessionValid()) {
-				ProgressDialogUtil.dismissLoadingDialog();
 				ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.login_failed));
+			} else {
+				AccessTokenStore.saveAccessToken(getApplicationContext(), mAccessToken);
 			}
 		}
 

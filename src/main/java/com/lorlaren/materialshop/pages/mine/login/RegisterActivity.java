@@ -64,6 +64,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (downTimer != null) {
+			downTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected String getPageId() {
 		return null;
 	}

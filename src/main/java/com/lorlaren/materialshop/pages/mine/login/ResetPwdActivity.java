@@ -49,7 +49,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
             params.addFormDataPart("action", getString(R.string.url_user_get_telcode));
             params.addFormDataPart("phone", textPhone1.getText().toString());
             params.addFormDataPart("telcode_type", fromPage == FROM_LOGIN_PAGE ? "2" : "4");
-            HttpRequest.post("http://api.shop.example/app/index.php", params, new MyBaseHttpRequestCallback<TelCodeBean>() {
+            HttpRequest.post("https://api.shop.example/app/index.php", params, new MyBaseHttpRequestCallback<TelCodeBean>() {
                 @Override
                 public void onFailure(int errorNo, String strMsg) {
                     ToastView.showAutoDismiss(strMsg);
@@ -94,7 +94,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
             params.addFormDataPart("phone", textPhone1.getText().toString());
             params.addFormDataPart("telcode", textCode.getText().toString());
             params.addFormDataPart("passwd", textNewPwd.getText().toString());
-            HttpRequest.post("http://api.shop.example/app/index.php", params, new MyBaseHttpRequestCallback<TelCodeBean>() {
+            HttpRequest.post("https://api.shop.example/app/index.php", params, new MyBaseHttpRequestCallback<TelCodeBean>() {
                 @Override
                 public void onFailure(int errorNo, String strMsg) {
                     ToastView.showAutoDismiss(strMsg);
@@ -182,6 +182,14 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 
         initParams();
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private static class CustomCountDownTimer extends CountDownTimer {

@@ -114,15 +114,20 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private String getImageBinaryFromUri(Uri mSelectedImageUri) {
         String ret = null;
+        Cursor cursor = null;
         try {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            Cursor cursor = getContentResolver().query(mSelectedImageUri, filePathColumn, null, null, null);
+            cursor = getContentResolver().query(mSelectedImageUri, filePathColumn, null, null, null);
             //从数据表中查询相关条件的所以记录
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             ret = cursor.getString(column_index);
         } catch (Exception e) {
             LogUtil.logErrorWithTag(TAG, e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return ret;
     }
@@ -355,9 +360,19 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_userinfo);
+        if (savedInstanceState != null) {
+            // The camera's file, when the page was rebuilt while the camera was open
+            mUri = savedInstanceState.getParcelable("camera_uri");
+        }
 
         initParams();
         initViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", mUri);
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lorlaren.materialshop.AppTestBase;
 import com.lorlaren.materialshop.R;
+import com.lorlaren.materialshop.util.AccessTokenStore;
 import com.lorlaren.materialshop.util.LoginManager;
 import com.lorlaren.materialshop.util.RuntimeConfig;
 import com.lorlaren.materialshop.util.TokenPrefs;
@@ -120,6 +121,7 @@ public class LoginActivityTest extends AppTestBase {
             session |= item.msg.equals("open id set: OPEN1");
         }
         assertTrue("QQ session not set", session);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         tap(login, R.id.qqBtn);
         qq = shadowOf(login).getNextStartedActivityForResult();
         shadowOf(login).receiveResult(qq.intent, Activity.RESULT_CANCELED, null);
@@ -132,6 +134,13 @@ public class LoginActivityTest extends AppTestBase {
         shadowOf(login).receiveResult(weibo.intent, Activity.RESULT_CANCELED, null);
         assertEquals(login.getString(R.string.login_canceled), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // Weibo authorised: the token is kept for sharing and the dialog closes
+        tap(login, R.id.sinaBtn);
+        weibo = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).receiveResult(weibo.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("uid", "W1").putExtra("access_token", "WT1").putExtra("expires_in", "7776000"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("WT1", AccessTokenStore.getAccessToken(login).getToken());
     }
 
     /**

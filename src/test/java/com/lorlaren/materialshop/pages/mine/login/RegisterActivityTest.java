@@ -3,6 +3,7 @@ package com.lorlaren.materialshop.pages.mine.login;
 import static com.lorlaren.materialshop.pages.mine.login.LoginActivityTest.tap;
 import static com.lorlaren.materialshop.pages.mine.login.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -46,6 +47,16 @@ public class RegisterActivityTest extends AppTestBase {
         Intent main = nextStarted(register);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(3, main.getIntExtra("TAB_TYPE", -1));
+    }
+
+    @Test
+    public void theExtraButtonDeletesNoAccountOfAnother() throws Exception {
+        register("13800000000", "secret1");
+        RegisterActivity register = openAndAskCode("13900000513");
+        int deletes = server.count("user_del");
+        tap(register, R.id.button2);
+        waitForRequests("user_del", deletes + 1);
+        assertNotNull(server.user("13800000000"));
     }
 
     @Test

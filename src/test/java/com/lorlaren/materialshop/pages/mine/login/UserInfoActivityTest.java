@@ -9,12 +9,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +31,8 @@ import com.lorlaren.materialshop.util.TokenPrefs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -100,6 +104,24 @@ public class UserInfoActivityTest extends AppTestBase {
             byte[] expected = Files.readAllBytes(new File(cropped.getStringExtra("crop_image")).toPath());
             assertArrayEquals(expected, response.body().bytes());
         }
+    }
+
+    @Test
+    public void aCameraPictureIsCroppedAfterThePageWasRebuilt() throws Exception {
+        loggedIn("13900000534");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        tap(controller.get(), R.id.rl_logo);
+        // first entry: the camera, which writes its picture to the file it is given
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        IntentForResult shot = shadowOf(controller.get()).getNextStartedActivityForResult();
+        Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(ClipImageActivityTest.png(controller.get(), 30, 50).toPath(), new File(out.getPath()).toPath());
+
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        IntentForResult crop = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(out.getPath(), crop.intent.getStringExtra("image_path"));
     }
 
     @Test
