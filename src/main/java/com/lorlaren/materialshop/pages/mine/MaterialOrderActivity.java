@@ -87,6 +87,9 @@ public class MaterialOrderActivity extends BaseActivity {
         // Must run before setDefaultFragment, which copies orderId into the fragment's arguments.
         handleIntent();
         initViews();
-        setDefaultFragment();
+        // A recreated page gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            setDefaultFragment();
+        }
     }
 }

@@ -101,6 +101,7 @@ public class MaterialOrderDetailFragment extends BaseFragment implements Adapter
                     categoryList.addAll(bean.getData().getPackage_info_obj().package_product);
                     name = bean.getData().getPackage_info_obj().getName();
                     adapter.notifyDataSetChanged();
+                    sectionedAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -122,6 +123,7 @@ public class MaterialOrderDetailFragment extends BaseFragment implements Adapter
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         mPosY = event.getY();
+                        mCurPosY = mPosY;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         mCurPosY = event.getY();

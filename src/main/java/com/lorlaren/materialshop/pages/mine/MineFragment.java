@@ -44,7 +44,7 @@ public class MineFragment extends BaseFragment {
 
     /**
      * Called on every resume. onFinish renders from the user info stored in LoginManager whatever
-     * the outcome. After a failure, the screen therefore still shows the stored profile or the
+     * the outcome, while the fragment is still added. After a failure, the screen therefore still shows the stored profile or the
      * logged-out state.
      */
     private void doGetUserInfo() {
@@ -64,7 +64,10 @@ public class MineFragment extends BaseFragment {
                     public void onFinish() {
                         super.onFinish();
 
-                        initViewsWithData();
+                        // Left before the answer came: the next resume asks again.
+                        if (isAdded()) {
+                            initViewsWithData();
+                        }
                     }
 
                     @Override

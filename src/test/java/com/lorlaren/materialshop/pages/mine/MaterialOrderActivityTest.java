@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.lorlaren.materialshop.bean.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,9 +47,22 @@ public class MaterialOrderActivityTest extends AppTestBase {
         Activity from = Robolectric.buildActivity(Activity.class).create().get();
         MaterialOrderActivity.startActivity(from, id);
         int details = server.count("get_order_detail");
-        Activity order = Robolectric.buildActivity(MaterialOrderActivity.class, nextStarted(from)).setup().get();
+        ActivityController<MaterialOrderActivity> controller;
+        Activity order;
+        boolean[] pinnedTold = {false};
+        synchronized (server) { // the detail answers once the pinned list is watched
+            controller = Robolectric.buildActivity(MaterialOrderActivity.class, nextStarted(from)).setup();
+            order = controller.get();
+            ((ListView) order.findViewById(R.id.pinnedListView)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    pinnedTold[0] = true;
+                }
+            });
+        }
         waitForRequests("get_order_detail", details + 1);
         idleFor(100);
+        assertTrue("the pinned list was not told of its rows", pinnedTold[0]);
 
         ListView categories = (ListView) order.findViewById(R.id.listview);
         List<String> names = new ArrayList<>();
@@ -60,5 +75,11 @@ public class MaterialOrderActivityTest extends AppTestBase {
         texts(((ListView) order.findViewById(R.id.pinnedListView)).getChildAt(0), floor);
         assertTrue(floor.toString(), floor.containsAll(Arrays.asList("地板", "强化复合地板", "橡木仿古", "橡木仿古地板")));
         assertFalse(floor.toString(), floor.contains("柚木高光地板"));
+
+        // turned: the restored detail is the only one, and asks for the order once
+        controller.recreate();
+        waitForRequests("get_order_detail", details + 2);
+        assertEquals(details + 2, server.count("get_order_detail"));
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 }

@@ -54,6 +54,19 @@ public class MineFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void leavingBeforeTheProfileAnswersIsSafe() {
+        int infos = server.count("user_get_info");
+        synchronized (server) { // the answer comes after the screen has gone
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity.startActivity(main.get(), 3);
+            main.newIntent(nextStarted(main.get()));
+            idle();
+            main.pause().stop().destroy();
+        }
+        waitForRequests("user_get_info", infos + 1);
+    }
+
+    @Test
     public void loggedInShowsTheNicknameAndTheOrders() throws Exception {
         UserInfo user = loggedIn("13900000401");
         // changed on the server after the login: the screen must show what user_get_info returns

@@ -1,6 +1,7 @@
 package com.lorlaren.materialshop.pages.mine.settings;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import com.lorlaren.materialshop.R;
 import com.lorlaren.materialshop.pages.BaseActivity;
 import com.lorlaren.materialshop.pages.share.ShareActivity;
 import com.lorlaren.materialshop.util.CacheUtil;
+import com.lorlaren.materialshop.util.LogUtil;
 import com.lorlaren.materialshop.util.LoginManager;
 import com.lorlaren.materialshop.widget.HeadView;
 import com.lorlaren.materialshop.widget.ToastView;
@@ -41,7 +43,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // NEW_TASK opens the store listing in its own task, not on top of the settings screen.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app store on the device
+            LogUtil.logErrorWithTag(TAG, e.toString());
+        }
     }
 
     /**
