@@ -88,8 +88,11 @@ public class MineMaterialApplyFragment extends Fragment implements PullToRefresh
             public void onLogicSuccess(ResultBean bean) {
                 super.onLogicSuccess(bean);
                 ToastView.showAutoDismiss(bean.getDescription());
-                // After a cancellation succeeds, the list is reloaded from page 1.
-                fetchToBePayOrder(PULL_DOWN_REFRESH);
+                // After a cancellation succeeds, the list is reloaded from page 1; a page left
+                // meanwhile reloads when it resumes.
+                if (isAdded()) {
+                    fetchToBePayOrder(PULL_DOWN_REFRESH);
+                }
             }
         });
     }
@@ -180,7 +183,7 @@ public class MineMaterialApplyFragment extends Fragment implements PullToRefresh
                             packageOrderList.addAll(bean.getData().getList());
                         } else {
                             // Only a load more tells the user there is no more data.
-                            if (action == PULL_UP_LOAD_MORE) {
+                            if (action == PULL_UP_LOAD_MORE && isAdded()) {
                                 ToastView.showAutoDismiss(getString(R.string.no_more_data));
                             }
                         }

@@ -21,7 +21,10 @@ public class MineFragmentTest extends AppTestBase {
 
     /** Starts the main screen and switches it to Mine the way the app does, through a new intent. */
     static MainActivity openMine() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        return openMine(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    static MainActivity openMine(ActivityController<MainActivity> main) {
         MainActivity.startActivity(main.get(), 3);
         main.newIntent(nextStarted(main.get()));
         idle();
@@ -58,9 +61,7 @@ public class MineFragmentTest extends AppTestBase {
         int infos = server.count("user_get_info");
         synchronized (server) { // the answer comes after the screen has gone
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-            MainActivity.startActivity(main.get(), 3);
-            main.newIntent(nextStarted(main.get()));
-            idle();
+            openMine(main);
             main.pause().stop().destroy();
         }
         waitForRequests("user_get_info", infos + 1);

@@ -18,6 +18,8 @@ import com.lorlaren.materialshop.util.TokenPrefs;
 import com.lorlaren.materialshop.widget.pull2refresh.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -43,8 +45,12 @@ public class MineMaterialApplyFragmentTest extends AppTestBase {
     }
 
     private void openOrders() {
+        openOrders(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    private void openOrders(ActivityController<MainActivity> controller) {
         int lists = server.count("get_order_list");
-        main = MineFragmentTest.openMine();
+        main = MineFragmentTest.openMine(controller);
         waitForRequests("get_order_list", lists + 1);
         mineView = MineFragmentTest.mine(main).getView();
     }
@@ -112,6 +118,22 @@ public class MineMaterialApplyFragmentTest extends AppTestBase {
         confirm.findViewById(R.id.dialog_left_btn).performClick();
         waitForRequests("del_package_order", cancels + 1);
         waitForRequests("get_order_list", lists + 1);
+    }
+
+    @Test
+    public void leavingBeforeTheCancelAnswersIsSafe() throws Exception {
+        UserInfo user = loggedIn("13900000407");
+        addOrder(user, "enter_type", "5");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        openOrders(controller);
+        int cancels = server.count("del_package_order");
+        synchronized (server) { // the cancel answers after the screen has gone
+            row(0).findViewById(R.id.tv_delete_order).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).performClick();
+            controller.pause().stop().destroy();
+        }
+        waitForRequests("del_package_order", cancels + 1);
+        assertEquals(0, server.orders("13900000407").size());
     }
 
     @Test
