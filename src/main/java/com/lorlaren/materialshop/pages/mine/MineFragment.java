@@ -44,8 +44,8 @@ public class MineFragment extends BaseFragment {
 
     /**
      * Called on every resume. onFinish renders from the user info stored in LoginManager whatever
-     * the outcome, while the fragment is still added. After a failure, the screen therefore still shows the stored profile or the
-     * logged-out state.
+     * the outcome, while the fragment is still added. After a failure, the screen therefore still
+     * shows the stored profile or the logged-out state.
      */
     private void doGetUserInfo() {
         RequestParams params = new RequestParams();
