@@ -19,6 +19,8 @@ import com.lorlaren.materialshop.widget.HeadView;
 import com.lorlaren.materialshop.widget.ProgressDialogUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
+
 /**
  * Web page for a service. The title and buy-button text follow type: 5 is construction, 1 is
  * design, and 4 sets only the title. Any other value, including the default HTML_TYPE 17, leaves
@@ -98,7 +100,8 @@ public class ServiceApplyActivity extends BaseActivity implements View.OnClickLi
         //比例缩放
         webSettings.setUseWideViewPort(true);
         //设置缓存路径
-        webSettings.setAppCachePath((getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getAbsolutePath());
+        File cacheDir = getExternalCacheDir();
+        webSettings.setAppCachePath((cacheDir != null ? cacheDir : getCacheDir()).getAbsolutePath());
         //设置可以访问文件
         webSettings.setAllowFileAccess(true);
         //支持缩放

@@ -26,22 +26,28 @@ import java.util.Arrays;
 
 public class MaterialActivityTest extends AppTestBase {
 
+    /** Watches the list's adapter; the flag is set once the adapter tells of a change. */
+    public static boolean[] watch(ListView list) {
+        boolean[] told = {false};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        return told;
+    }
+
     @Test
     public void introDetailSchemeChoiceAndBuy() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         MaterialActivity.srartActivity(from, "1", "现代简约主材包", "http://www.shop.example/package/1.html",
                 server.url() + "/img/cover1.png");
         MaterialActivity page;
-        boolean[] pinnedTold = {false};
+        boolean[] pinnedTold;
         synchronized (server) { // the detail answers once the pinned list is watched
             page = Robolectric.buildActivity(MaterialActivity.class, nextStarted(from)).setup().get();
-            ((ListView) page.materialDetailFragment.getView().findViewById(R.id.pinnedListView)).getAdapter()
-                    .registerDataSetObserver(new DataSetObserver() {
-                        @Override
-                        public void onChanged() {
-                            pinnedTold[0] = true;
-                        }
-                    });
+            pinnedTold = watch(page.materialDetailFragment.getView().findViewById(R.id.pinnedListView));
         }
         waitForRequests("get_package_detai", 1);
         assertTrue("the pinned list was not told of its rows", pinnedTold[0]);

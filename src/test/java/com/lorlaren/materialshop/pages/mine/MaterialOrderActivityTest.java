@@ -1,11 +1,11 @@
 package com.lorlaren.materialshop.pages.mine;
 
+import static com.lorlaren.materialshop.pages.materialspack.MaterialActivityTest.watch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -49,16 +49,11 @@ public class MaterialOrderActivityTest extends AppTestBase {
         int details = server.count("get_order_detail");
         ActivityController<MaterialOrderActivity> controller;
         Activity order;
-        boolean[] pinnedTold = {false};
+        boolean[] pinnedTold;
         synchronized (server) { // the detail answers once the pinned list is watched
             controller = Robolectric.buildActivity(MaterialOrderActivity.class, nextStarted(from)).setup();
             order = controller.get();
-            ((ListView) order.findViewById(R.id.pinnedListView)).getAdapter().registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    pinnedTold[0] = true;
-                }
-            });
+            pinnedTold = watch(order.findViewById(R.id.pinnedListView));
         }
         waitForRequests("get_order_detail", details + 1);
         idleFor(100);
