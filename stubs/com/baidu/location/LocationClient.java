@@ -84,11 +84,12 @@ public class LocationClient {
         }
         String[] providers;
         if (option.getLocationMode() == LocationClientOption.LocationMode.Device_Sensors) {
-            providers = new String[]{"gps", "passive"};
+            providers = new String[]{LocationManager.GPS_PROVIDER, LocationManager.PASSIVE_PROVIDER};
         } else if (option.getLocationMode() == LocationClientOption.LocationMode.Battery_Saving) {
-            providers = new String[]{"network", "passive"};
+            providers = new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER};
         } else {
-            providers = new String[]{"network", "gps", "fused", "passive"};
+            providers = new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER,
+                    LocationManager.FUSED_PROVIDER, LocationManager.PASSIVE_PROVIDER};
         }
         Location newest = null;
         for (String provider : providers) {

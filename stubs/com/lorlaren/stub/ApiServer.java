@@ -335,7 +335,7 @@ public class ApiServer {
             if (next < 0) {
                 break;
             }
-            String headers = new String(body, lineEnd + 2, Math.max(0, headersEnd - lineEnd - 2),
+            String headers = new String(body, lineEnd + CRLF.length, Math.max(0, headersEnd - lineEnd - CRLF.length),
                     StandardCharsets.UTF_8);
             String disposition = null;
             for (String line : headers.split("\r\n")) {
@@ -355,7 +355,7 @@ public class ApiServer {
                     params.text.put(name, new String(content, StandardCharsets.UTF_8));
                 }
             }
-            pos = next + 2;
+            pos = next + CRLF.length;
         }
     }
 

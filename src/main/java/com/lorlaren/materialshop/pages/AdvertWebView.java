@@ -63,7 +63,7 @@ public class AdvertWebView extends BaseActivity {
         AnalyzeAgent.getInstance().onCustomPageAction(getPageId(), "ad_detail");
         Intent web = new Intent();
         web.setClass(this, ServiceApplyActivity.class);
-        web.putExtra("url", url);
+        web.putExtra(ServiceApplyActivity.URL, url);
         startActivity(web);
         finish();
     }

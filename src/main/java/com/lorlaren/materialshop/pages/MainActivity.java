@@ -1,5 +1,6 @@
 package com.lorlaren.materialshop.pages;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -255,12 +256,12 @@ public class MainActivity extends BaseActivity {
             locationService.setLocationOption(locationService.getOption());
         }
         //启动先获取定位权限,无权限申请权限
-        if (AppUtil2.hasPermission("android.permission.ACCESS_COARSE_LOCATION")) {
+        if (AppUtil2.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             // 启动定位（百度地图SDK定位启动）
             locationService.start();
         } else {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION"},
+                requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                         REQUEST_LOCATION_CODE);
             }
         }

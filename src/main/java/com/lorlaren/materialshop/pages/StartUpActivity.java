@@ -140,7 +140,7 @@ public class StartUpActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.start_up);
 		
-		mSharedPreferences = getSharedPreferences("version", 0);// 取得此处的版本号
+		mSharedPreferences = getSharedPreferences("version", MODE_PRIVATE);// 取得此处的版本号
 		oldVersion = mSharedPreferences.getString("version", null);
 		curVersion = getCurrentVersion();
 		// 初始化背景图片

@@ -74,13 +74,13 @@ public class ImageCycleView extends LinearLayout {
         @Override
         public void onPageScrollStateChanged(int state) {
             // The auto-scroll timer restarts every time the pager comes to rest.
-            if (state == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 startImageTimerTask();
             }
             switch (state) {
                 // 这个方法有必要详细解释一下。这个方法有3个状态（0，1，2）。
                 // 0：是静止没有任何滑动。
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     // 手势滑动，空闲中
                     if ((mAdvPager.getCurrentItem() == mAdvPager.getAdapter().getCount() - 1) && !isScrolled) {
                         // Wrap-around by drag. With 4 ads, pulling past page 3 jumps to page 0,
@@ -90,10 +90,10 @@ public class ImageCycleView extends LinearLayout {
                         mAdvPager.setCurrentItem(mAdvPager.getAdapter().getCount() - 1);
                     }
                     break;
-                case 1:// 界面正在滚动
+                case ViewPager.SCROLL_STATE_DRAGGING:// 界面正在滚动
                     isScrolled = false;
                     break;
-                case 2:// 手指做了抛的动作（手指离开屏幕执行）
+                case ViewPager.SCROLL_STATE_SETTLING:// 手指做了抛的动作（手指离开屏幕执行）
                     isScrolled = true;
                     break;
                 default:

@@ -18,6 +18,7 @@ import com.lorlaren.materialshop.net.RequestParams;
 import com.lorlaren.materialshop.net.callback.MyBaseHttpRequestCallback;
 import com.lorlaren.materialshop.pages.BaseActivity;
 import com.lorlaren.materialshop.pages.home.hotCity.CityListAdapter;
+import com.lorlaren.materialshop.pages.home.hotCity.LocateState;
 import com.lorlaren.materialshop.pages.home.hotCity.SideLetterBar;
 import com.lorlaren.materialshop.util.LocationPrefs;
 import com.lorlaren.materialshop.widget.HeadView;
@@ -253,14 +254,14 @@ public class LocationActivity extends BaseActivity {
         super.onResume();
         MobclickAgent.onResume(this);
         // The stored location is read on every resume, so a location saved while the page was
-        // paused shows up. The adapter gets 666 with no city when nothing is stored, and 888 with
-        // the stored name and code otherwise.
+        // paused shows up. The adapter gets FAILED with no city when nothing is stored, and SUCCESS
+        // with the stored name and code otherwise.
         LocationPrefs prefs = new LocationPrefs(getApplicationContext());
         final LocationBean bean = prefs.getLocation();
         if (bean == null) {
-            mCityAdapter.updateLocateState(666, null, null);
+            mCityAdapter.updateLocateState(LocateState.FAILED, null, null);
         } else {
-            mCityAdapter.updateLocateState(888, bean.getCity(), bean.getCityCode());
+            mCityAdapter.updateLocateState(LocateState.SUCCESS, bean.getCity(), bean.getCityCode());
         }
     }
 

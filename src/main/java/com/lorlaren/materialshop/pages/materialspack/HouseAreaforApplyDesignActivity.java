@@ -20,6 +20,7 @@ import com.lorlaren.materialshop.net.RequestParams;
 import com.lorlaren.materialshop.net.callback.MyBaseHttpRequestCallback;
 import com.lorlaren.materialshop.pages.BaseActivity;
 import com.lorlaren.materialshop.widget.HeadView;
+import com.lorlaren.materialshop.widget.pull2refresh.PullToRefreshBase;
 import com.lorlaren.materialshop.widget.pull2refresh.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class HouseAreaforApplyDesignActivity extends BaseActivity {
         initHead();
         emptyView = LayoutInflater.from(this).inflate(R.layout.empty_view, null);
         pull_to_refresh_budget_listview = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_budget_listview);
-        pull_to_refresh_budget_listview.setMode(1);
+        pull_to_refresh_budget_listview.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
         pull_to_refresh_budget_listview.setPullLabel(getResources().getString(R.string.loading));
         pull_to_refresh_budget_listview.setReleaseLabel(getResources().getString(R.string.loading));
         pull_to_refresh_budget_listview.setRefreshingLabel(getResources().getString(R.string.loading));
@@ -92,7 +93,7 @@ public class HouseAreaforApplyDesignActivity extends BaseActivity {
         pull_to_refresh_budget_listview.onRefreshComplete();
         //fetch success
         if (null != tmpList) {
-            pull_to_refresh_budget_listview.setMode(4);
+            pull_to_refresh_budget_listview.setMode(PullToRefreshBase.MODE_DISABLED);
             pull_to_refresh_budget_listview.setVisibility(View.VISIBLE);
             // Clear and addAll act on the adapter's own list, so notifyDataSetChanged picks up the
             // new rows.

@@ -193,7 +193,7 @@ public class MaterialDetailFragment extends BaseFragment implements AbsListView.
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        pkgId = getArguments().getString("pkg_id");
+        pkgId = getArguments().getString(MaterialActivity.PKG_ID);
         initView(view);
         initData();
     }

@@ -111,9 +111,9 @@ public class MaterialIntroductionFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_material_introduction, container, false);
 
-        url = getArguments().getString("pkg_url");
-        pkgId = getArguments().getString("pkg_id");
-        pkgName = getArguments().getString("pkg_name");
+        url = getArguments().getString(MaterialActivity.PKG_H5_URL);
+        pkgId = getArguments().getString(MaterialActivity.PKG_ID);
+        pkgName = getArguments().getString(MaterialActivity.PKG_NAME);
         return view;
     }
 

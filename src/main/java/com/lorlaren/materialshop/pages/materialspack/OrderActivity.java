@@ -291,12 +291,14 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CITY && data != null) {
-                City selectCity = (City) data.getSerializableExtra("city_obj");
+                City selectCity = (City) data.getSerializableExtra(LocationActivity.CITY);
                 tv_city.setText("" + selectCity.getCity_name());
                 cityId = selectCity.getCity_id();
             } else if (requestCode == REQUEST_ARER) {
-                houseAreaID = ApplyDesignerPrefs.getDesignerValue(getApplicationContext(), "area_id");
-                houseAreaName = ApplyDesignerPrefs.getDesignerValue(getApplicationContext(), "area_name");
+                houseAreaID = ApplyDesignerPrefs.getDesignerValue(getApplicationContext(),
+                        HouseAreaforApplyDesignActivity.HOUSE_AREA_ID);
+                houseAreaName = ApplyDesignerPrefs.getDesignerValue(getApplicationContext(),
+                        HouseAreaforApplyDesignActivity.HOUSE_AREA_NAME);
                 etArea.setText("" + houseAreaName);
             }
         }

@@ -220,7 +220,7 @@ public class MineMaterialApplyFragment extends Fragment implements PullToRefresh
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MainActivity.startActivity(getActivity(), 1);
+                        MainActivity.startActivity(getActivity(), MainActivity.MAIN_TAB);
                     }
                 });
         expandableRefreshView = (PullToRefreshListView) view.findViewById(R.id.expandable_listview);

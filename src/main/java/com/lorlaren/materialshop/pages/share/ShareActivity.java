@@ -110,9 +110,8 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
     public static void startActivity(Activity activity) {
         AnalyticsUtil.onEvent("Z0005");
         Intent intent = new Intent(activity, ShareActivity.class);
-        // SHARE_APP is 1, the literal onClick tests for the app-share event. The other starter
-        // leaves ISFROM unset, so getIntExtra yields 0 and the detail-share event with pkg_id is
-        // reported.
+        // onClick reports the app-share event for SHARE_APP. The other starter leaves ISFROM
+        // unset, so getIntExtra yields 0 and the detail-share event with pkg_id is reported.
         intent.putExtra(ISFROM, SHARE_APP);
         activity.startActivity(intent);
     }
@@ -229,7 +228,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
 
         // This event fires on every click, even without a network. In that case the type is not
         // updated, so it carries whatever an earlier click set, or nothing.
-        if (isFrom == 1) {
+        if (isFrom == SHARE_APP) {
             AnalyzeAgent.getInstance().onCustomEvent("share_app", customEventData);
         } else {
             customEventData.setId(pkg_id);

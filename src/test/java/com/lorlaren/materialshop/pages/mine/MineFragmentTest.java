@@ -25,7 +25,7 @@ public class MineFragmentTest extends AppTestBase {
     }
 
     static MainActivity openMine(ActivityController<MainActivity> main) {
-        MainActivity.startActivity(main.get(), 3);
+        MainActivity.startActivity(main.get(), MainActivity.MINE_TAB);
         main.newIntent(nextStarted(main.get()));
         idle();
         return main.get();

@@ -528,7 +528,7 @@ public class LoginActivity extends BaseActivity implements  View.OnClickListener
 
 		} else if (v == tvForgetPwd) {
 
-			ResetPwdActivity.startActivity(LoginActivity.this, 0);
+			ResetPwdActivity.startActivity(LoginActivity.this, ResetPwdActivity.FROM_LOGIN_PAGE);
 
 		}else if (v == tvLoginByPwd) {
 

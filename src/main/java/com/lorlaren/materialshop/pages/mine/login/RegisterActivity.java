@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 				TokenPrefs.saveToken(data.getData().getApp_token());
 
-				MainActivity.startActivity(RegisterActivity.this, 3);
+				MainActivity.startActivity(RegisterActivity.this, MainActivity.MINE_TAB);
 
 
 

@@ -307,7 +307,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     }
                     ClipImageActivity.startActivity(this, logoPath, CROP_RESULT_CODE);
                 } else if (requestCode == CROP_RESULT_CODE) {
-                    logoPath = data.getStringExtra("crop_image");
+                    logoPath = data.getStringExtra(ClipImageActivity.CROP_IMAGE);
                     String urlStr = null;
                     if (StringUtils.isNotBlank(logoPath)) {
                         if (logoPath.startsWith("/"))
@@ -334,7 +334,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     protected void getImageFromCamera() {
         try {
-            Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             mUri = Uri.fromFile(new File(getExternalCacheDir(), Camera_TMP));
             getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
             startActivityForResult(getImageByCamera, REQUEST_CODE_CAPTURE_CAMEIA);
