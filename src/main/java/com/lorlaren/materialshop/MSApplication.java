@@ -102,8 +102,7 @@ public class MSApplication extends Application {
         final PushPrefs pushPrefs = new PushPrefs(instance);
         // The token is posted only when it differs from the stored one, so an unchanged token
         // causes no request on later launches.
-        boolean pushFlag = pushPrefs.getPushData().equals(token);
-        if (!pushFlag) {
+        if (!pushPrefs.getPushData().equals(token)) {
             RequestParams body = new RequestParams();
             body.addFormDataPart("action", getString(R.string.url_push));
             body.addFormDataPart("device_token", token);
@@ -165,10 +164,6 @@ public class MSApplication extends Application {
      * false if the package lookup fails or there is no meta-data.
      */
     private boolean isDebugMode() {
-        if (this == null) {
-            return false;
-        }
-
         boolean debuggable = false;
         ApplicationInfo applicationInfo = null;
         try {

@@ -28,7 +28,6 @@ public class ProductAdapter extends BaseAdapter {
 	public ProductAdapter(Context context, List<CategoryDetailtem> items) {
 		this.context = context;
 		this.items = items;
-		this.clickListener = clickListener;
 		
 		imageLoader = new ImageLoaderHelper(R.mipmap.default_img_square);
 	}

@@ -114,8 +114,7 @@ public class QuotationFragment extends BaseFragment implements View.OnClickListe
         tvDecorateLevel.setOnClickListener(this);
 
         ViewGroup.LayoutParams lp = iv_ad.getLayoutParams();
-        int width = ScreenUtil.getScreenWidth(mActivity);
-        lp.width = width;
+        lp.width = ScreenUtil.getScreenWidth(mActivity);
         lp.height = (int) (lp.width * 0.25);
         iv_ad.setLayoutParams(lp);
     }

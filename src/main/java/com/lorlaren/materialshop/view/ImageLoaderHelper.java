@@ -66,13 +66,11 @@ public class ImageLoaderHelper {
 			// A null bitmap gets no fade and is not recorded, so a later successful load of that
 			// URL can still fade in.
 			if (loadedImage != null) {
-				// The view here is the ImageView that displayImage2 handed to the loader.
-				ImageView imageView = (ImageView) view;
 				// Only the first completed load of a URL fades in over 400 ms. Later loads of the
 				// same URL appear at once.
 				boolean firstDisplay = !displayedUrls.contains(uri);
 				if (firstDisplay) {
-					FadeInBitmapDisplayer.animate(imageView, 400);
+					FadeInBitmapDisplayer.animate(view, 400);
 					displayedUrls.add(uri);
 				}
 			}

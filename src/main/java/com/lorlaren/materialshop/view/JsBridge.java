@@ -77,7 +77,7 @@ public class JsBridge {
             return;
         }
         for (Map.Entry<String, String> data : map.entrySet()) {
-            key = data.getKey().toString();
+            key = data.getKey();
             MobclickAgent.onEvent(activity, key);
         }
 

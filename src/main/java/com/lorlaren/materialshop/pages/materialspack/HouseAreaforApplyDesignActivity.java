@@ -142,8 +142,7 @@ public class HouseAreaforApplyDesignActivity extends BaseActivity {
 
                     @Override
                     public void onLogicSuccess(HouseAreaBean result) {
-                        // This is an unchecked cast, and data is taken to be a list of HouseArea.
-                        tmpList = (List<HouseArea>) result.getData();
+                        tmpList = result.getData();
                         fetchDataFinished();
                     }
 

@@ -28,7 +28,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class MaterialFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, LoadMoreListView.OnLoadListener {
 
-    private List<Material> materials = new ArrayList<Material>();;
+    private List<Material> materials = new ArrayList<Material>();
     private MaterialAdapter adapter;
     private LoadMoreListView listView;
     private static final int REQ_REFRESH = 0;

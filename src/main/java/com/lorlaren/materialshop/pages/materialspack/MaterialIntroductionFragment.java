@@ -44,7 +44,7 @@ public class MaterialIntroductionFragment extends BaseFragment {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAppCacheEnabled(true);
-        webSettings.setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDefaultTextEncodingName("utf-8"); // 设置编码
         // 调整图片至适合webview的大小
         webSettings.setUseWideViewPort(true);

@@ -302,8 +302,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         logoPath = uri.getPath();
                     } else {
                         //获取图片绝对路径
-                        String picturePath = getImageBinaryFromUri(uri);
-                        logoPath = picturePath;
+                        logoPath = getImageBinaryFromUri(uri);
                     }
                     ClipImageActivity.startActivity(this, logoPath, CROP_RESULT_CODE);
                 } else if (requestCode == CROP_RESULT_CODE) {

@@ -118,12 +118,11 @@ public class SuggestionActivity extends BaseActivity {
          * and fits.
          */
         private String getLimitSubstring(String originSt) {
-            int i = 0;
             String resultSt = originSt;
             int maxLen = 300;
             int numIndex = 0;
 
-            for (i = 0; i < originSt.length(); i++) {
+            for (int i = 0; i < originSt.length(); i++) {
                 String temp = originSt.substring(i, i + 1);
                 try {
                     // Three UTF-8 bytes covers U+0800 to U+FFFF, which includes CJK. Two-byte
