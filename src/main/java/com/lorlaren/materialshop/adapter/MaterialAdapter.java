@@ -63,7 +63,7 @@ public class MaterialAdapter extends BaseAdapter {
         } else {
             holder = (MaterialViewHolder) convertView.getTag();
         }
-        imageLoader.displayImage2(material.getCover(), holder.coverView);
+        imageLoader.displayImage(material.getCover(), holder.coverView);
         // The price is appended as it is, with the per-square-metre unit suffix and no formatting.
         holder.priceView.setText(material.getPrice() + "元/平");
         holder.titleView.setText(material.getName());
@@ -74,7 +74,7 @@ public class MaterialAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewMaterial.srartActivity(activity, material.getId(),
+                WebViewMaterial.startActivity(activity, material.getId(),
                         material.getName(), material.getH5_url(), material.getSharing_url());
             }
         });

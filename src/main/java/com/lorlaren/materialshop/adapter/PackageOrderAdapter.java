@@ -72,28 +72,28 @@ public class PackageOrderAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final int itemViewType = getItemViewType(position);
         final PackageOrder order = getOrder(position);
-        MaterialOrderHolder hodler;
+        MaterialOrderHolder materialHolder;
         // Each type is its own view type, so a recycled convertView always comes from the same
         // layout and the tag lookup finds the matching holder.
         if (itemViewType == 4) {
             if (convertView == null) {
                 convertView = activity.getLayoutInflater().inflate(R.layout.item_4_material_apply, parent, false);
-                hodler = new MaterialOrderHolder(convertView);
+                materialHolder = new MaterialOrderHolder(convertView);
                 // Holders are stored under layout-specific tag ids rather than the plain tag.
-                convertView.setTag(R.id.id_material_order, hodler);
+                convertView.setTag(R.id.id_material_order, materialHolder);
             } else {
-                hodler = (MaterialOrderHolder) convertView.getTag(R.id.id_material_order);
+                materialHolder = (MaterialOrderHolder) convertView.getTag(R.id.id_material_order);
             }
 
-            hodler.nameView.setText("主材包方案");
-            hodler.dateView.setText(order.getAdd_date());
-            imageLoader.displayImage2(order.getPackage_info_obj().getCover_path(), hodler.coverView);
-            hodler.titleView.setText(order.getPackage_info_obj().getName());
-            hodler.descriptionView.setText(order.getPackage_info_obj().getDescription());
+            materialHolder.nameView.setText("主材包方案");
+            materialHolder.dateView.setText(order.getAdd_date());
+            imageLoader.displayImage(order.getPackage_info_obj().getCover_path(), materialHolder.coverView);
+            materialHolder.titleView.setText(order.getPackage_info_obj().getName());
+            materialHolder.descriptionView.setText(order.getPackage_info_obj().getDescription());
 
             // Listeners are rebound on every bind so a recycled row acts on the order it now
             // shows.
-            hodler.deleteView.setOnClickListener(new View.OnClickListener() {
+            materialHolder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // setDeleteListener must be called before any delete tap. Only the order id is

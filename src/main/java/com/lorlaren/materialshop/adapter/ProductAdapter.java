@@ -69,7 +69,7 @@ public class ProductAdapter extends BaseAdapter {
 
 		// Every field is reset on each bind because a recycled row may still show a previous item.
 		holder.titleView.setText(detailtem.getPrdname());
-		imageLoader.displayImage2(detailtem.getCover(), holder.imageView);
+		imageLoader.displayImage(detailtem.getCover(), holder.imageView);
 		// If getModel returns null, the row shows the label followed by the text "null".
 		holder.modelView.setText("型号：" + detailtem.getModel());
 		holder.sizeView.setText("尺寸：" + detailtem.getSize());

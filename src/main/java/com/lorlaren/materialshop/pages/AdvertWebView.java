@@ -52,7 +52,7 @@ public class AdvertWebView extends BaseActivity {
                 handler.postDelayed(this, 1000);
             } else {
                 if (!isShutTime) {
-                    goMian();
+                    goMain();
                     finish();
                 }
             }
@@ -68,7 +68,7 @@ public class AdvertWebView extends BaseActivity {
         finish();
     }
 
-    private void goMian() {
+    private void goMain() {
         Intent main = new Intent();
         main.setClass(this, MainActivity.class);
         startActivity(main);
@@ -96,7 +96,7 @@ public class AdvertWebView extends BaseActivity {
                 // The countdown must stop first, or the pending tick would open MainActivity a
                 // second time.
                 stopCountDown();
-                goMian();
+                goMain();
             }
         });
         initWebSetting();

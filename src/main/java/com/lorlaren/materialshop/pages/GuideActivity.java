@@ -60,7 +60,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         setContentView(R.layout.activity_guide);
 
         vp = ((ViewPager) this.findViewById(R.id.guide_pager));
-        vp.setAdapter(new Myviewpager());
+        vp.setAdapter(new GuidePagerAdapter());
         indicator = (CircleIndicator) findViewById(R.id.guide_indicator);
         indicator.setViewPager(vp);
         vp.setOnTouchListener(this);
@@ -74,7 +74,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         }
     }
 
-    class Myviewpager extends PagerAdapter {
+    class GuidePagerAdapter extends PagerAdapter {
 
         int[] imgs = {R.mipmap.guide_1, R.mipmap.guide_2, R.mipmap.guide_3};
 

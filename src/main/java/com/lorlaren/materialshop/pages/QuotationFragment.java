@@ -90,7 +90,7 @@ public class QuotationFragment extends BaseFragment implements View.OnClickListe
                     ad_pic = adBean.getData().get(0).getAd_pic();
                     ad_info = adBean.getData().get(0).getAd_info();
                 }
-                new ImageLoaderHelper().displayImage2(ad_pic, iv_ad);
+                new ImageLoaderHelper().displayImage(ad_pic, iv_ad);
                 tv_ad.setText(ad_info + "");
 
             }

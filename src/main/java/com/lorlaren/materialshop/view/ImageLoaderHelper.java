@@ -55,7 +55,7 @@ public class ImageLoaderHelper {
 		.build();
 	}
 
-	public void displayImage2(String url, ImageView imageView) {
+	public void displayImage(String url, ImageView imageView) {
 		ImageLoader.getInstance().displayImage(url, imageView, displayOptions, loadingListener); 
 	}
 

@@ -157,7 +157,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
         iv_ad.setLayoutParams(layoutParams);
 
         ImageLoaderHelper imageLoaderHelper = new ImageLoaderHelper();
-        imageLoaderHelper.displayImage2(imgUrl, iv_ad);
+        imageLoaderHelper.displayImage(imgUrl, iv_ad);
 
     }
 
@@ -167,7 +167,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
      * This is the only place the extras are put. Any extra not given reads back as null in
      * onCreate.
      */
-    public static void srartActivity(Activity activity, String pkgId, String pkgName, String pkg_h5_url, String pkg_image_url) {
+    public static void startActivity(Activity activity, String pkgId, String pkgName, String pkg_h5_url, String pkg_image_url) {
         Intent intent = new Intent(activity, MaterialActivity.class);
         intent.putExtra(PKG_ID, pkgId);
         intent.putExtra(PKG_NAME, pkgName);

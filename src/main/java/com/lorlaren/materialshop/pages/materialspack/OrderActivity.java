@@ -36,7 +36,7 @@ import org.apache.commons.lang3.StringUtils;
 public class OrderActivity extends BaseActivity implements View.OnClickListener {
 
     public static final int REQUEST_CITY = 11;
-    public static final int REQUEST_ARER = 12;
+    public static final int REQUEST_AREA = 12;
 
     private HeadView headView;
     private TextView pkgName;
@@ -294,7 +294,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                 City selectCity = (City) data.getSerializableExtra(LocationActivity.CITY);
                 tv_city.setText("" + selectCity.getCity_name());
                 cityId = selectCity.getCity_id();
-            } else if (requestCode == REQUEST_ARER) {
+            } else if (requestCode == REQUEST_AREA) {
                 houseAreaID = ApplyDesignerPrefs.getDesignerValue(getApplicationContext(),
                         HouseAreaforApplyDesignActivity.HOUSE_AREA_ID);
                 houseAreaName = ApplyDesignerPrefs.getDesignerValue(getApplicationContext(),
@@ -311,7 +311,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
             case R.id.et_area:
                 Intent intent_area = new Intent(OrderActivity.this, HouseAreaforApplyDesignActivity.class);
-                startActivityForResult(intent_area, REQUEST_ARER);
+                startActivityForResult(intent_area, REQUEST_AREA);
                 break;
             case R.id.city:
                 LocationActivity.startActivityForResult(OrderActivity.this);

@@ -53,7 +53,7 @@ public class WebViewMaterial extends BaseActivity implements View.OnClickListene
     private String url;//需要加载的网页地址
     private String shareUrl;
     //分享的H5地址
-    private static final String SHRAE_H5_URL = "share_h5_url";
+    private static final String SHARE_H5_URL = "share_h5_url";
     //主材包名称
     public static final String PKG_NAME = "pkg_name";
     //主材包ID
@@ -147,8 +147,8 @@ public class WebViewMaterial extends BaseActivity implements View.OnClickListene
      *
      * @param url
      */
-    public static void srartActivity(Activity context, String pkgid, String pkgName, String url, String share_h5_url) {
-        srartActivity(context, pkgid, pkgName, url, share_h5_url, false);
+    public static void startActivity(Activity context, String pkgid, String pkgName, String url, String share_h5_url) {
+        startActivity(context, pkgid, pkgName, url, share_h5_url, false);
     }
 
 
@@ -159,12 +159,12 @@ public class WebViewMaterial extends BaseActivity implements View.OnClickListene
      * @param url        网页地址
      * @param share_h5_url 分享地址
      */
-    public static void srartActivity(Activity context, String pkgid, String pkgName, String url, String share_h5_url, Boolean isItemDetails) {
+    public static void startActivity(Activity context, String pkgid, String pkgName, String url, String share_h5_url, Boolean isItemDetails) {
         Intent intent = new Intent(context, WebViewMaterial.class);
         intent.putExtra(PKG_ID, pkgid);
         intent.putExtra(PKG_NAME, pkgName);
         intent.putExtra(PKG_H5_URL, url);
-        intent.putExtra(SHRAE_H5_URL, share_h5_url);
+        intent.putExtra(SHARE_H5_URL, share_h5_url);
         intent.putExtra("isItemDetails", isItemDetails);
         context.startActivity(intent);
     }
@@ -202,7 +202,7 @@ public class WebViewMaterial extends BaseActivity implements View.OnClickListene
         pkgId = getIntent().getStringExtra(PKG_ID);
         pkgName = getIntent().getStringExtra(PKG_NAME);
         url = getIntent().getStringExtra(PKG_H5_URL);
-        shareUrl = getIntent().getStringExtra(SHRAE_H5_URL);
+        shareUrl = getIntent().getStringExtra(SHARE_H5_URL);
         isItemDetails = getIntent().getBooleanExtra("isItemDetails", false);
         cusEvent.setId(pkgId);
         initView();
@@ -308,7 +308,7 @@ public class WebViewMaterial extends BaseActivity implements View.OnClickListene
      */
     @Override
     public void toNestPage(String pkgUrl) {
-        WebViewMaterial.srartActivity(this, pkgId, pkgName, pkgUrl, "", true);
+        WebViewMaterial.startActivity(this, pkgId, pkgName, pkgUrl, "", true);
     }
 
     /**

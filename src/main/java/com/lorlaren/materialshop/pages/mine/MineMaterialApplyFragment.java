@@ -40,7 +40,7 @@ public class MineMaterialApplyFragment extends Fragment implements PullToRefresh
     private final static String TAG = MineMaterialApplyFragment.class.getSimpleName();
 
     /**
-     * Any action other than PULL_DOWN_REFRESH is handled as load more in fetchToBePayOrder.
+     * Any action other than PULL_DOWN_REFRESH is handled as load more in fetchOrders.
      */
     private static final int PULL_DOWN_REFRESH = 0x11;
     private static final int PULL_UP_LOAD_MORE = 0x22;
@@ -53,7 +53,7 @@ public class MineMaterialApplyFragment extends Fragment implements PullToRefresh
     private View emptyView;
     private PullToRefreshListView expandableRefreshView;
     /**
-     * Built in inirParams with the action and pagesize. The page part is added by the first fetch.
+     * Built in initParams with the action and pagesize. The page part is added by the first fetch.
      */
     private RequestParams params;
     private Activity activity;
@@ -91,7 +91,7 @@ public class MineMaterialApplyFragment extends Fragment implements PullToRefresh
                 // After a cancellation succeeds, the list is reloaded from page 1; a page left
                 // meanwhile reloads when it resumes.
                 if (isAdded()) {
-                    fetchToBePayOrder(PULL_DOWN_REFRESH);
+                    fetchOrders(PULL_DOWN_REFRESH);
                 }
             }
         });
@@ -101,13 +101,13 @@ public class MineMaterialApplyFragment extends Fragment implements PullToRefresh
      * Both empty views are hidden while loading, and the callbacks decide which one, if any, to
      * show.
      */
-    private void fetchToBePayOrder(final int action) {
+    private void fetchOrders(final int action) {
         emptyView_no_data.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         switch (action) {
             case PULL_DOWN_REFRESH:
                 // Built anew, so the page part left by earlier pages goes and page 1 is the only one.
-                inirParams();
+                initParams();
                 params.addFormDataPart("page", "1");
                 break;
             default:
@@ -204,7 +204,7 @@ public class MineMaterialApplyFragment extends Fragment implements PullToRefresh
 
     }
 
-    private void inirParams() {
+    private void initParams() {
         params = new RequestParams();
         params.addFormDataPart("action", getString(R.string.url_get_order_list));
         // Ten orders per page.
@@ -303,12 +303,12 @@ public class MineMaterialApplyFragment extends Fragment implements PullToRefresh
 
     @Override
     public void onPullDownRefresh() {
-        fetchToBePayOrder(PULL_DOWN_REFRESH);
+        fetchOrders(PULL_DOWN_REFRESH);
     }
 
     @Override
     public void onPullUpRefresh() {
-        fetchToBePayOrder(PULL_UP_LOAD_MORE);
+        fetchOrders(PULL_UP_LOAD_MORE);
     }
 
     @Override
@@ -316,7 +316,7 @@ public class MineMaterialApplyFragment extends Fragment implements PullToRefresh
         super.onResume();
         // Logged-out users get no request on resume, so the list stays as it is.
         if (LoginManager.isLoggedIn()) {
-            fetchToBePayOrder(PULL_DOWN_REFRESH);
+            fetchOrders(PULL_DOWN_REFRESH);
         }
     }
 
@@ -324,7 +324,7 @@ public class MineMaterialApplyFragment extends Fragment implements PullToRefresh
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // params must exist before initViews wires up refresh, and before the fetch in onResume.
-        inirParams();
+        initParams();
         initViews(view);
     }
 

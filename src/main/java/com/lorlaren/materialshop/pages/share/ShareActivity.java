@@ -53,7 +53,7 @@ import org.apache.commons.lang3.StringUtils;
 public class ShareActivity extends Activity implements View.OnClickListener, IWeiboHandler.Response, IUiListener {
     private static final String TAG = ShareActivity.class.getSimpleName();
     private static final String SHARE_TITLE = "share_tite";
-    private static final String SHARE_DESCIPTION = "share_description";
+    private static final String SHARE_DESCRIPTION = "share_description";
     private static final String SHARE_URL = "share_url";
     private static final String SHARE_PKG_ID = "pkg_id";
     private static final String ISFROM = "ISFROM";
@@ -141,13 +141,13 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
         mWeiboShareAPI.registerApp();
 
         share_title = getIntent().getStringExtra(SHARE_TITLE);
-        share_description = getIntent().getStringExtra(SHARE_DESCIPTION);
+        share_description = getIntent().getStringExtra(SHARE_DESCRIPTION);
         share_url = getIntent().getStringExtra(SHARE_URL);
         pkg_id = getIntent().getStringExtra(SHARE_PKG_ID);
         isFrom = getIntent().getIntExtra(ISFROM, 0);
 
 
-        // Fallbacks keep every share non-empty. The starters above never put SHARE_DESCIPTION, so
+        // Fallbacks keep every share non-empty. The starters above never put SHARE_DESCRIPTION, so
         // when launched through them the description is always the app name plus the
         // share_description string.
         if (StringUtils.isEmpty(share_title)) {
@@ -251,7 +251,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
     }
 
     private void doShareToSystem() {
-        shareSystemImage();
+        shareSystemText();
     }
 
     private void doShareToSina() {
@@ -445,7 +445,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
         executeQQShare(bundle);
     }
 
-    public void shareSystemImage() {
+    public void shareSystemText() {
         AnalyticsUtil.onEvent("Z0020");
         ProgressDialogUtil.dismissLoadingDialog();
         Intent intent = new Intent();

@@ -41,7 +41,7 @@ public class MaterialActivityTest extends AppTestBase {
     @Test
     public void introDetailSchemeChoiceAndBuy() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        MaterialActivity.srartActivity(from, "1", "现代简约主材包", "http://www.shop.example/package/1.html",
+        MaterialActivity.startActivity(from, "1", "现代简约主材包", "http://www.shop.example/package/1.html",
                 server.url() + "/img/cover1.png");
         MaterialActivity page;
         boolean[] pinnedTold;

@@ -27,7 +27,7 @@ public class WebViewMaterialTest extends AppTestBase {
     /** Opens the page the way a row of the package list does. */
     private static WebViewMaterial open(boolean itemDetails) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        WebViewMaterial.srartActivity(from, "1", "现代简约主材包", URL,
+        WebViewMaterial.startActivity(from, "1", "现代简约主材包", URL,
                 "http://www.shop.example/share/package/1.html", itemDetails);
         return Robolectric.buildActivity(WebViewMaterial.class, nextStarted(from)).setup().get();
     }
