@@ -75,7 +75,7 @@ public class ApiServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final JSONObject seed;
-    /** Users by phone. */
+    /** Users by login name: the phone, or "weixin#" + code for a WeChat account. */
     private final Map<String, JSONObject> users = new LinkedHashMap<>();
     /** Orders by the phone of the user who placed them, oldest first. */
     private final Map<String, List<JSONObject>> orders = new HashMap<>();
@@ -468,12 +468,12 @@ public class ApiServer {
                 matching.add(pkg);
             }
         }
-        JSONArray page1 = new JSONArray();
+        JSONArray pageItems = new JSONArray();
         for (int i = (page - 1) * size; i < matching.size() && i < page * size; i++) {
             JSONObject material = pick(matching.get(i), "id", "name", "cover", "price", "description",
                     "h5_url", "sharing_url");
             material.put("cover", absolute(material.getString("cover")));
-            page1.add(material);
+            pageItems.add(material);
         }
         JSONArray banners = new JSONArray();
         for (JSONObject banner : list("banners")) {
@@ -484,7 +484,7 @@ public class ApiServer {
         }
         JSONObject data = new JSONObject(true);
         data.put("count", String.valueOf(matching.size()));
-        data.put("list", page1);
+        data.put("list", pageItems);
         data.put("banner", banners);
         return ok(data);
     }

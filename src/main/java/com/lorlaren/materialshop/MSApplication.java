@@ -164,7 +164,7 @@ public class MSApplication extends Application {
      * false if the package lookup fails or there is no meta-data.
      */
     private boolean isDebugMode() {
-        boolean debuggable = false;
+        boolean debugMode = false;
         ApplicationInfo applicationInfo = null;
         try {
             applicationInfo = this.getPackageManager().getApplicationInfo(this.getPackageName(),
@@ -174,19 +174,19 @@ public class MSApplication extends Application {
         }
 
         if (applicationInfo != null && applicationInfo.metaData != null) {
-            debuggable = applicationInfo.metaData.getBoolean("DEBUG", false);
+            debugMode = applicationInfo.metaData.getBoolean("DEBUG", false);
         }
 
-        return debuggable;
+        return debugMode;
     }
 
     private void initHttp() {
         ArrayList<Part> parts = new ArrayList<>();//公共参数
-        Headers commenHeaders = new Headers.Builder().build();
+        Headers commonHeaders = new Headers.Builder().build();
         ArrayList<Interceptor> interceptors = new ArrayList<>();//拦截器
         OkHttpFinalConfiguration.Builder builder = new OkHttpFinalConfiguration.Builder()
                 .setCommenParams(parts)
-                .setCommenHeaders(commenHeaders)
+                .setCommenHeaders(commonHeaders)
                 .setTimeout(35000)//定义超时时间
                 .setInterceptors(interceptors)
                 .setDebug(true);
@@ -198,13 +198,13 @@ public class MSApplication extends Application {
     }
 
     private void initPush() {
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.setAppkeyAndSecret(RuntimeConfig.umengAppKey, RuntimeConfig.umengAppSecret);
-        mPushAgent.setMessageChannel(ChannelUtil.getChannel(this));
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.setAppkeyAndSecret(RuntimeConfig.umengAppKey, RuntimeConfig.umengAppSecret);
+        pushAgent.setMessageChannel(ChannelUtil.getChannel(this));
 
         // onSuccess sends an HTTP request, so initHttp must already have run; onCreate calls it
         // before initPush.
-        mPushAgent.register(new IUmengRegisterCallback() {
+        pushAgent.register(new IUmengRegisterCallback() {
 
             @Override
             public void onSuccess(String deviceToken) {

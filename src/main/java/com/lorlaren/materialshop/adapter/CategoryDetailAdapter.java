@@ -84,7 +84,7 @@ public class CategoryDetailAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_material_category_detail, null);
             holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
             holder.schemeLayout = (LinearLayout) convertView.findViewById(R.id.ll_scheme);
-            holder.schemeList = (MyListView) convertView.findViewById(R.id.myList);
+            holder.productList = (MyListView) convertView.findViewById(R.id.myList);
             holder.schemeNameView = (TextView) convertView.findViewById(R.id.tv_scheme);
             convertView.setTag(holder);
         } else {
@@ -123,7 +123,7 @@ public class CategoryDetailAdapter extends BaseAdapter {
         // A fresh list, adapter and popup are built on every bind, so the callbacks capture this
         // row's category and never one bound earlier.
         final ProductAdapter adapter = new ProductAdapter(context, list);
-        holder.schemeList.setAdapter(adapter);
+        holder.productList.setAdapter(adapter);
 
         final DetailViewHolder finalHolder = holder;
         final SchemeListWindow window = new SchemeListWindow(context, index,
@@ -159,6 +159,6 @@ public class CategoryDetailAdapter extends BaseAdapter {
         private TextView titleView;
         private TextView schemeNameView;
         private LinearLayout schemeLayout;
-        private MyListView schemeList;
+        private MyListView productList;
     }
 }

@@ -49,7 +49,7 @@ public class ProductAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final CategoryDetailtem detailtem = items.get(position);
+		final CategoryDetailtem product = items.get(position);
 		ProductViewHolder holder;
 		if (convertView == null) {
 			holder = new ProductViewHolder();
@@ -68,11 +68,11 @@ public class ProductAdapter extends BaseAdapter {
 		}
 
 		// Every field is reset on each bind because a recycled row may still show a previous item.
-		holder.titleView.setText(detailtem.getPrdname());
-		imageLoader.displayImage(detailtem.getCover(), holder.imageView);
+		holder.titleView.setText(product.getPrdname());
+		imageLoader.displayImage(product.getCover(), holder.imageView);
 		// If getModel returns null, the row shows the label followed by the text "null".
-		holder.modelView.setText("型号：" + detailtem.getModel());
-		holder.sizeView.setText("尺寸：" + detailtem.getSize());
+		holder.modelView.setText("型号：" + product.getModel());
+		holder.sizeView.setText("尺寸：" + product.getSize());
 		// Set on every bind, replacing the listener a recycled row carried; a tap only records an
 		// analytics event.
 		convertView.setOnClickListener(new View.OnClickListener() {

@@ -90,8 +90,8 @@ public class MainActivity extends BaseActivity {
             locationInfo.setStreet(location.getStreet());
             LogUtil.logErrorWithTag("Location", JsonUtil.toJson(location));
             if (locationInfo.getCity() != null) {
-                LocationPrefs mLocationPrefs = new LocationPrefs(getApplicationContext());
-                mLocationPrefs.saveLocation(locationInfo);
+                LocationPrefs locationPrefs = new LocationPrefs(getApplicationContext());
+                locationPrefs.saveLocation(locationInfo);
                 CustomEventData eventData = new CustomEventData();
                 eventData.setLongitude(locationInfo.getLontitude());
                 eventData.setLatitude(locationInfo.getLatitude());
@@ -218,11 +218,11 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public static void startActivity(Activity mActivity, int tabType) {
-        Intent intent = new Intent(mActivity, MainActivity.class);
+    public static void startActivity(Activity activity, int tabType) {
+        Intent intent = new Intent(activity, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(TAB_TYPE, tabType);
-        mActivity.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     /**
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isChecked;
+        boolean handled;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if ((System.currentTimeMillis() - mExitTime) > 2000) {
                 Toast.makeText(MainActivity.this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
@@ -280,11 +280,11 @@ public class MainActivity extends BaseActivity {
             } else {
                 finish();
             }
-            isChecked = true;
+            handled = true;
         } else {
-            isChecked = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return isChecked;
+        return handled;
     }
 
     @Override

@@ -61,13 +61,13 @@ public class StartUpActivity extends Activity {
 		HttpRequest.post("http://api.shop.example/app/index.php", params, new MyBaseHttpRequestCallback<AdvertBean>() {
 
 			@Override
-			public void onLogicSuccess(AdvertBean mAdvertBean) {
-				if (mAdvertBean != null) {
-					if (mAdvertBean.getData() != null) {
-						if (mAdvertBean.getData().getUrl() != null && mAdvertBean.getData().getFlash_time() != null) {
+			public void onLogicSuccess(AdvertBean advertBean) {
+				if (advertBean != null) {
+					if (advertBean.getData() != null) {
+						if (advertBean.getData().getUrl() != null && advertBean.getData().getFlash_time() != null) {
 							isToAdvert = true;
-							dTime = mAdvertBean.getData().getFlash_time();
-							url = mAdvertBean.getData().getUrl();
+							dTime = advertBean.getData().getFlash_time();
+							url = advertBean.getData().getUrl();
 						}
 					}
 				}

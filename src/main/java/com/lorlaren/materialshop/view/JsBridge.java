@@ -46,22 +46,22 @@ public class JsBridge {
     public void jumpTo(String json) throws JSONException {
         // This runs on a WebView background thread, not the UI thread. Each recognised key fires
         // its callback, and unknown keys are ignored. Malformed JSON throws JSONException.
-        JSONObject jp = new JSONObject(json);
-        Iterator<String> keys = jp.keys();
+        JSONObject jsonObject = new JSONObject(json);
+        Iterator<String> keys = jsonObject.keys();
         String key;
         while (keys.hasNext()) {
             key = keys.next();
             // A replace entry needs both bigpackage_id and replacepackage_id, otherwise getString
             // throws before the callback runs.
             if (key.equals("wjapp_package_replace")) {
-                JSONObject obj = jp.getJSONObject("wjapp_package_replace");
-                final String bigPackageId = obj.getString("bigpackage_id");
-                final String replacePackageId = obj.getString("replacepackage_id");
+                JSONObject replaceEntry = jsonObject.getJSONObject("wjapp_package_replace");
+                final String bigPackageId = replaceEntry.getString("bigpackage_id");
+                final String replacePackageId = replaceEntry.getString("replacepackage_id");
                 callback.savePkgRelation(bigPackageId,replacePackageId);
             } else if(key.equals("wjapp_package_subscribe")) {
                 callback.startFreeDesigen();
             } else if(key.equals("wjapp_open_urlstring")) {
-                callback.toNestPage(jp.getString("wjapp_open_urlstring"));
+                callback.toNestPage(jsonObject.getString("wjapp_open_urlstring"));
             }
 
         }

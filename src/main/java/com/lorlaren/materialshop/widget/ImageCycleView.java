@@ -318,10 +318,10 @@ public class ImageCycleView extends LinearLayout {
         for (int i = 0; i < count; i++) {
             mImageView = new ImageView(mContext);
             // Each dot is a dimen_5 square with a dimen_2 margin on every side.
-            int l = getResources().getDimensionPixelSize(R.dimen.dimen_5);
-            int m = getResources().getDimensionPixelSize(R.dimen.dimen_2);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(l, l);
-            params.setMargins(m, m, m, m);
+            int dotSize = getResources().getDimensionPixelSize(R.dimen.dimen_5);
+            int dotMargin = getResources().getDimensionPixelSize(R.dimen.dimen_2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);
+            params.setMargins(dotMargin, dotMargin, dotMargin, dotMargin);
 
             mImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             mImageView.setLayoutParams(params);

@@ -37,12 +37,12 @@ public class JsonFormatUtils {
                 maxKeyWidth = width;
             }
         }
-        int mul = 0;
+        int indentLevel = 0;
         for (int i = 0; i < tokens.size(); ++i) {
             String token = tokens.get(i);
             if (token.equals(",")) {
                 sb.append(token);
-                doFill(sb, mul, "\t");
+                doFill(sb, indentLevel, "\t");
             } else if (token.equals(":")) {
                 sb.append(" ").append(token).append(" ");
             } else if (token.equals("{")) {
@@ -54,11 +54,12 @@ public class JsonFormatUtils {
                     sb.append("{ }");
                 } else {
                     sb.append(token);
-                    doFill(sb, ++mul, "\t");
+                    doFill(sb, ++indentLevel, "\t");
                 }
             } else if (token.equals("}")) {
-                    // Extra closing brackets drive mul below zero. doFill then writes no indent.
-                    doFill(sb, --mul, "\t");
+                    // Extra closing brackets drive indentLevel below zero. doFill then writes no
+                    // indent.
+                    doFill(sb, --indentLevel, "\t");
                 sb.append(token);
             } else if (token.equals("[")) {
                 if (tokens.get(i + 1).equals("]")) {
@@ -66,10 +67,10 @@ public class JsonFormatUtils {
                     sb.append("[ ]");
                 } else {
                     sb.append(token);
-                    doFill(sb, ++mul,"\t");
+                    doFill(sb, ++indentLevel,"\t");
                 }
             } else if (token.equals("]")) {
-                doFill(sb, --mul, "\t");
+                doFill(sb, --indentLevel, "\t");
                 sb.append(token);
             } else {
                 sb.append(token);

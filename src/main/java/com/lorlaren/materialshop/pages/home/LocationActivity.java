@@ -210,18 +210,18 @@ public class LocationActivity extends BaseActivity {
     /**
      * A null list is ignored; otherwise the list contents are replaced in place.
      */
-    public void initData(ArrayList<City> mCityList) {
-        if (null != mCityList) {
+    public void initData(ArrayList<City> cityList) {
+        if (null != cityList) {
             mAllCities.clear();
-            mAllCities.addAll(mCityList);
+            mAllCities.addAll(cityList);
             mCityAdapter.notifyDataSetChanged();
         }
     }
 
-    public void initHotData(ArrayList<City> mCityList) {
-        if (null != mCityList) {
+    public void initHotData(ArrayList<City> cityList) {
+        if (null != cityList) {
             mHotCity.clear();
-            mHotCity.addAll(mCityList);
+            mHotCity.addAll(cityList);
             mCityAdapter.notifyDataSetChanged();
         }
     }

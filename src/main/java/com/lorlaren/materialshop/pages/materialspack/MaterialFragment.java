@@ -47,7 +47,7 @@ public class MaterialFragment extends BaseFragment implements SwipeRefreshLayout
         super();
     }
 
-    private void initData(final int mReqCode) {
+    private void initData(final int reqCode) {
         params = new RequestParams();
         params.addFormDataPart("action", getString(R.string.url_get_subject_list));
         params.addFormDataPart("page", page);
@@ -70,7 +70,7 @@ public class MaterialFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onLogicSuccess(MaterialBean entity) {
                 if (entity.getData() != null) {
-                    if (mReqCode == REQ_REFRESH) {
+                    if (reqCode == REQ_REFRESH) {
                         materials.clear();
                         materials.addAll(entity.getData().getList());
                     } else {

@@ -116,10 +116,10 @@ public class MineMaterialApplyFragment extends Fragment implements PullToRefresh
                 // the request is sent without one.
                 for (Part p : params.getFormParams()) {
                     if ("page".equals(p.getKey())) {
-                        String index =
+                        String nextPage =
                                 Integer.parseInt(p.getValue()) + 1 + "";
                         params.getFormParams().remove(p);
-                        params.addFormDataPart("page", index);
+                        params.addFormDataPart("page", nextPage);
                         break;
                     }
                 }

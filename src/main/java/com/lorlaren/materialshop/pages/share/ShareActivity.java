@@ -237,7 +237,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
 
     }
 
-    private void doShareToQQAndQZone(int shareQQ) {
+    private void doShareToQQAndQZone(int shareType) {
         boolean installed = AppUtil2.isAppInstalled(getApplicationContext(), "com.tencent.mobileqq");
         if (!installed) {
             ProgressDialogUtil.dismissLoadingDialog();
@@ -246,8 +246,8 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
         }
         // The QQ callbacks receive no share type, so it is kept here for onComplete to choose
         // between Z0015 and Z0017.
-        this.mQQShareType = shareQQ;
-        QQShareUrl(shareQQ);
+        this.mQQShareType = shareType;
+        QQShareUrl(shareType);
     }
 
     private void doShareToSystem() {
@@ -266,10 +266,10 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
         textObject.text = share_description + "下载地址：" + share_url;
         message.textObject = textObject;
 
-        ImageObject ImageObject = new ImageObject();
+        ImageObject imageObject = new ImageObject();
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.app_logo);
-        ImageObject.imageData = BitmapUtil.bitmapToPngBytes(bitmap, true);
-        message.imageObject = ImageObject;
+        imageObject.imageData = BitmapUtil.bitmapToPngBytes(bitmap, true);
+        message.imageObject = imageObject;
 
 
         SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();

@@ -11,28 +11,28 @@ public class PinyinUtils {
      * Returns a group label from the first character. A letter gives that letter in uppercase
      * ("shanghai" gives "S"), "1" gives "热门", and null, empty or anything else gives "定位".
      */
-    public static String getFirstLetter(String str) {
-        String startWith = "定位";
-        String suffix = "";
+    public static String getFirstLetter(String pinyin) {
+        String defaultLabel = "定位";
+        String label = "";
 
-        if (TextUtils.isEmpty(str)) {
-            return startWith;
+        if (TextUtils.isEmpty(pinyin)) {
+            return defaultLabel;
         }
 
         // 获取第一个字
-        String first = str.substring(0, 1);
+        String first = pinyin.substring(0, 1);
 
         // 首字转大写
         if (Pattern.compile("^[A-Za-z]+$").matcher(first).matches()) {
-            suffix = first.toUpperCase();
+            label = first.toUpperCase();
         } else if ("0".equals(first)) {
-            suffix = "定位";
+            label = "定位";
         } else if ("1".equals(first)) {
-            suffix = "热门";
+            label = "热门";
         } else {
-            return startWith;
+            return defaultLabel;
         }
 
-        return suffix;
+        return label;
     }
 }

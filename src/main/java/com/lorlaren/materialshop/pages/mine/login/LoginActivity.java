@@ -482,14 +482,14 @@ public class LoginActivity extends BaseActivity implements  View.OnClickListener
 
 		@Override
 		public void onComplete(Bundle values) {
-			Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(values);
+			Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(values);
 			// A valid session is kept for sharing to Weibo; an invalid one reports login failure.
 			// The dialog is closed either way.
 			ProgressDialogUtil.dismissLoadingDialog();
-			if (!mAccessToken.isSessionValid()) {
+			if (!accessToken.isSessionValid()) {
 				ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.login_failed));
 			} else {
-				AccessTokenStore.saveAccessToken(getApplicationContext(), mAccessToken);
+				AccessTokenStore.saveAccessToken(getApplicationContext(), accessToken);
 			}
 		}
 

@@ -197,9 +197,9 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
         private final TextView btnRegainCode;
         private final TextView textCountDown;
 
-        public CustomCountDownTimer(long millisInFuture, long countDownInterval, TextView textView, TextView textCountDown) {
+        public CustomCountDownTimer(long millisInFuture, long countDownInterval, TextView btnRegainCode, TextView textCountDown) {
             super(millisInFuture, countDownInterval);
-            this.btnRegainCode = textView;
+            this.btnRegainCode = btnRegainCode;
             this.textCountDown = textCountDown;
             this.btnRegainCode.setVisibility(View.INVISIBLE);
             this.textCountDown.setVisibility(View.VISIBLE);

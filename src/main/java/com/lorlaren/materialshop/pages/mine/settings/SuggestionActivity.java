@@ -109,7 +109,7 @@ public class SuggestionActivity extends BaseActivity {
      * as 2 and any other counts as 1.
      */
     class SuggestTextWatcher implements TextWatcher {
-        private String temp;
+        private String editedText;
 
         /**
          * Returns the longest prefix whose weight stays within 300. For example, 150 Chinese
@@ -120,24 +120,24 @@ public class SuggestionActivity extends BaseActivity {
         private String getLimitSubstring(String originSt) {
             String resultSt = originSt;
             int maxLen = 300;
-            int numIndex = 0;
+            int weight = 0;
 
             for (int i = 0; i < originSt.length(); i++) {
-                String temp = originSt.substring(i, i + 1);
+                String character = originSt.substring(i, i + 1);
                 try {
                     // Three UTF-8 bytes covers U+0800 to U+FFFF, which includes CJK. Two-byte
                     // characters, such as accented Latin letters, count as 1.
-                    if (temp.getBytes("utf-8").length == 3) { // 如果是中文
-                        numIndex += 2;
+                    if (character.getBytes("utf-8").length == 3) { // 如果是中文
+                        weight += 2;
                     } else {// 如果是字母
-                        numIndex++;
+                        weight++;
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 // Character i is the one that pushed the weight past the limit, so the cut
                 // excludes it.
-                if (numIndex > maxLen) {
+                if (weight > maxLen) {
                     resultSt = originSt.substring(0, i);
                     break;
                 }
@@ -148,7 +148,7 @@ public class SuggestionActivity extends BaseActivity {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // The text as edited; afterTextChanged measures it.
-            temp = s.toString();
+            editedText = s.toString();
         }
 
         @Override
@@ -158,8 +158,8 @@ public class SuggestionActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable s) {
             // Nothing is measured when the text is null or empty.
-            if (!StringUtils.isEmpty(temp)) {
-                String originSt = temp;
+            if (!StringUtils.isEmpty(editedText)) {
+                String originSt = editedText;
                 String limitSubstring = getLimitSubstring(originSt);
                 if (!StringUtils.isEmpty(limitSubstring)) {
                     if (!limitSubstring.equals(originSt)) {
