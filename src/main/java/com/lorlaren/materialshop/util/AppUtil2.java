@@ -35,10 +35,6 @@ public class AppUtil2 {
                 == PackageManager.PERMISSION_GRANTED;
     }
 
-    public static boolean checkPermission(String permission) {
-        return hasPermission(permission);
-    }
-
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();

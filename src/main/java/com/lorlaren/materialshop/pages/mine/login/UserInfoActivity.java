@@ -191,7 +191,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
-                    if (AppUtil2.checkPermission(Manifest.permission.CAMERA)) {
+                    if (AppUtil2.hasPermission(Manifest.permission.CAMERA)) {
                         getImageFromCamera();
                     } else {
                         requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_CODE);
